@@ -1,0 +1,11 @@
+package ch.mineria.swissbuddy.ui
+
+import android.os.Bundle
+
+/**
+ * Carries the saved-state bundle, which Lifecycle events do not pass to observers.
+ */
+interface SaveStateObserver {
+    fun onRestoreInstanceState(outState: Bundle)
+    fun onSaveInstanceState(outState: Bundle)
+}

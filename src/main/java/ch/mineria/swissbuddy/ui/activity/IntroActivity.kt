@@ -1,0 +1,51 @@
+package ch.mineria.swissbuddy.ui.activity
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.text.Html
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+
+import ch.mineria.swissbuddy.util.PrefsProvider
+import ch.swissbuddy.kfsnw.R
+
+class IntroActivity : BaseActivity() {
+
+    val string: String
+        get() {
+            return getString(R.string.introHtml)
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+
+        // Once the intro has been accepted, this goes straight to SplashScreen without setting its
+        // own layout.
+        if (!PrefsProvider.isFirstStart) {
+            startActivity(
+                Intent(this, SplashScreen::class.java)
+            )
+            return
+        }
+
+        setContentView(R.layout.activity_intro)
+        val tv = findViewById<View>(R.id.introText) as TextView
+        // The two-argument overload exists from API 24. Older versions use the single-argument
+        // form.
+        tv.text = if (Build.VERSION.SDK_INT >= 24)
+            Html.fromHtml(string, Html.FROM_HTML_MODE_COMPACT)
+        else Html.fromHtml(string)
+
+        (findViewById<View>(R.id.acceptButton) as Button).setOnClickListener {
+            // Cleared before navigating, so later launches skip the intro.
+            PrefsProvider.isFirstStart = false
+            startActivity(
+                Intent(this, SplashScreen::class.java)
+            )
+        }
+    }
+
+}
