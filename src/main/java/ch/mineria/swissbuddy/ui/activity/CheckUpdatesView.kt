@@ -106,6 +106,8 @@ class CheckUpdatesView(private val activity: FragmentActivity) {
                     // destroyed first.
                     handler.postDelayed({ nextActivity() }, 2000)
                 }
+                // The check sends no progress; its spinner is indeterminate.
+                is Status.Progress -> {}
             }
         }
     }

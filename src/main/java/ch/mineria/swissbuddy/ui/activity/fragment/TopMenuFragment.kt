@@ -41,19 +41,19 @@ class TopMenuFragment : BaseAppContentFragment() {
         // Root pages fill the slots in list order.
         val items: List<PageUIBO> = contextHolder.rootPages
         // The six slots are in row-major order: top row left to right, then bottom row.
-        val imageButtons = listOf(requireView().findViewById<ImageButton>(R.id.topLeftImage),
-                requireView().findViewById<ImageButton>(R.id.topMiddleImage),
-                requireView().findViewById<ImageButton>(R.id.topRightImage),
-                requireView().findViewById<ImageButton>(R.id.bottomLeftImage),
-                requireView().findViewById<ImageButton>(R.id.bottomMiddleImage),
-                requireView().findViewById<ImageButton>(R.id.bottomRightImage))
+        val imageButtons = listOf(view!!.findViewById<ImageButton>(R.id.topLeftImage),
+                view!!.findViewById<ImageButton>(R.id.topMiddleImage),
+                view!!.findViewById<ImageButton>(R.id.topRightImage),
+                view!!.findViewById<ImageButton>(R.id.bottomLeftImage),
+                view!!.findViewById<ImageButton>(R.id.bottomMiddleImage),
+                view!!.findViewById<ImageButton>(R.id.bottomRightImage))
 
-        val textViews = listOf(requireView().findViewById<TextView>(R.id.topLeftText),
-                requireView().findViewById<TextView>(R.id.topMiddleText),
-                requireView().findViewById<TextView>(R.id.topRightText),
-                requireView().findViewById<TextView>(R.id.bottomLeftText),
-                requireView().findViewById<TextView>(R.id.bottomMiddleText),
-                requireView().findViewById<TextView>(R.id.bottomRightText))
+        val textViews = listOf(view!!.findViewById<TextView>(R.id.topLeftText),
+                view!!.findViewById<TextView>(R.id.topMiddleText),
+                view!!.findViewById<TextView>(R.id.topRightText),
+                view!!.findViewById<TextView>(R.id.bottomLeftText),
+                view!!.findViewById<TextView>(R.id.bottomMiddleText),
+                view!!.findViewById<TextView>(R.id.bottomRightText))
 
         // Pages past the sixth have no slot and are not shown.
         items.forEachIndexed { index, pageUIBO ->

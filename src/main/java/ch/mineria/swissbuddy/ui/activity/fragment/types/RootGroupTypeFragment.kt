@@ -37,7 +37,7 @@ class RootGroupTypeFragment : BaseTypeViewFragment() {
      * Target (page id, type) kept while the unlock dialog is open. It is cleared on cancel and
      * opened on success.
      */
-    private var nextPageWithId: Pair<String, String?>? = null
+    private var nextPageWithId: Pair<String?, String?>? = null
     /**
      * Lazy, so it is built on first use in onAttach, once a context exists. It is bound to this
      * fragment's lifecycle.
@@ -51,10 +51,10 @@ class RootGroupTypeFragment : BaseTypeViewFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Callbacks are registered on each attach, before any item can be tapped.
-        checkCodeView.setSuccess {
+        checkCodeView.success = {
             nextPageWithId?.let { containerActivity.startFragmentWithType(it.first, it.second) }
         }
-        checkCodeView.setCancel {
+        checkCodeView.cancel = {
             nextPageWithId = null
         }
     }
@@ -70,8 +70,8 @@ class RootGroupTypeFragment : BaseTypeViewFragment() {
     }
 
     private fun setupHeader() {
-        GlobalUtil.setImage(activity, page.logo, requireView().findViewById<ImageView>(R.id.headerLogoImage))
-        requireView().findViewById<ArialBold>(R.id.headerText)!!.text = LocalizationUtils.getLocalizadString(requireContext(), page.navtitle)
+        GlobalUtil.setImage(activity, page.logo, view!!.findViewById<ImageView>(R.id.headerLogoImage))
+        view!!.findViewById<ArialBold>(R.id.headerText)!!.text = LocalizationUtils.getLocalizadString(requireContext(), page.navtitle)
     }
 
     private fun addViews() {
@@ -86,8 +86,8 @@ class RootGroupTypeFragment : BaseTypeViewFragment() {
                 containerActivity.startFragmentWithType(pageId, type)
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.content)!!.layoutManager = GridLayoutManager(requireContext(), 2)
-        requireView().findViewById<RecyclerView>(R.id.content)!!.adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.content)!!.layoutManager = GridLayoutManager(requireContext(), 2)
+        view!!.findViewById<RecyclerView>(R.id.content)!!.adapter = adapter
         // A null item list leaves the grid empty.
         page.items?.let { adapter.submitList(it) }
     }
