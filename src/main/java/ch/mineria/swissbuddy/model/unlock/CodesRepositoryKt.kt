@@ -14,8 +14,8 @@ internal fun JsonReader.readCode(): Code {
     beginObject()
     while (hasNext()) {
         when (nextName()) {
-            "Vorname" -> surname = nextString()
-            "Nachname" -> name = nextString()
+            "Vorname" -> name = nextString()
+            "Nachname" -> surname = nextString()
             "Code" -> localCode = nextInt()
             else -> skipValue()
         }

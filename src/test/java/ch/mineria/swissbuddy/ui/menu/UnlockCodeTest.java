@@ -1,0 +1,157 @@
+package ch.mineria.swissbuddy.ui.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.util.JsonReader;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import ch.mineria.swissbuddy.TestContent;
+import ch.mineria.swissbuddy.model.unlock.Code;
+import ch.mineria.swissbuddy.model.unlock.CodesRepositoryKtKt;
+import ch.mineria.swissbuddy.ui.activity.MainContainer;
+import ch.mineria.swissbuddy.ui.activity.fragment.types.GroupedTypeFragment;
+import ch.mineria.swissbuddy.ui.activity.fragment.types.RootGroupTypeFragment;
+import ch.mineria.swissbuddy.ui.activity.fragment.types.SubRootTypeFragment;
+import ch.swissbuddy.kfsnw.R;
+
+/** Every code is refused: the code list URL points at this machine, where nothing answers. */
+@RunWith(RobolectricTestRunner.class)
+public class UnlockCodeTest {
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+        }
+        fail("timed out");
+    }
+
+    static Fragment current(FragmentActivity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return a.getSupportFragmentManager().findFragmentById(R.id.activityContent);
+    }
+
+    static void tapItem(FragmentActivity a, int pos) {
+        RecyclerView rv = current(a).getView().findViewById(R.id.content);
+        RecyclerView.Adapter ad = rv.getAdapter();
+        RecyclerView.ViewHolder vh = ad.createViewHolder(rv, ad.getItemViewType(pos));
+        ad.bindViewHolder(vh, pos);
+        vh.itemView.performClick();
+    }
+
+    static Object pending(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static Dialog shownDialog() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Enters code, saves and waits for the refusal; the dialog stays open. */
+    static void refused(Dialog dialog, String code) throws Exception {
+        final EditText input = dialog.findViewById(R.id.dialogCodeInput);
+        input.setError(null);
+        input.setText(code);
+        dialog.findViewById(R.id.dialogSave).performClick();
+        await(() -> input.getError() != null && input.isEnabled());
+        assertEquals(input.getContext().getString(R.string.setCodeDialog_incorrectCode), input.getError().toString());
+        assertTrue(dialog.isShowing());
+    }
+
+    static MainContainer openRootPage() {
+        MainContainer main = Robolectric.setupActivity(MainContainer.class);
+        main.findViewById(R.id.topLeftImage).performClick();
+        current(main);
+        return main;
+    }
+
+    @Test
+    public void lockedPageAsksForACodeRefusesItAndCancelForgetsThePage() throws Exception {
+        TestContent.load();
+        MainContainer main = openRootPage();
+        tapItem(main, 2); // krisenstab
+        Dialog dialog = shownDialog();
+        assertNotNull(pending(main, "mNextPageWithType"));
+        refused(dialog, "4711");
+        refused(dialog, "");
+        assertTrue(current(main) instanceof RootGroupTypeFragment);
+        dialog.findViewById(R.id.dialogCancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(pending(main, "mNextPageWithType"));
+    }
+
+    @Test
+    public void lockedItemOfASubrootPageAsksForACodeAndBackForgetsIt() throws Exception {
+        TestContent.load();
+        MainContainer main = openRootPage();
+        tapItem(main, 0); // hilfe
+        tapItem(main, 4); // locked item to schutz
+        Dialog dialog = shownDialog();
+        Fragment subroot = current(main);
+        assertTrue(subroot instanceof SubRootTypeFragment);
+        assertNotNull(pending(subroot, "mNextPageWithId"));
+        refused(dialog, "4711");
+        dialog.onBackPressed();
+        current(main);
+        assertFalse(dialog.isShowing());
+        assertNull(pending(subroot, "mNextPageWithId"));
+        assertTrue(current(main) instanceof SubRootTypeFragment);
+    }
+
+    @Test
+    public void plusBlockRendersAsTheCodeLinkThatOpensTheDialog() throws Exception {
+        TestContent.load();
+        MainContainer main = openRootPage();
+        tapItem(main, 1); // erste_hilfe
+        Fragment group = current(main);
+        assertTrue(group instanceof GroupedTypeFragment);
+        ((LinearLayout) group.getView().findViewById(R.id.leftContent)).getChildAt(1).performClick(); // schutz
+        final WebView page = group.getView().findViewById(R.id.mainWebView);
+        await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+                && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("schützen"));
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<a href=\"sanareaInner://openCode\">"
+                + main.getString(R.string.additionalContent_description) + "</a>"));
+        assertFalse(html.contains("Zusatzinhalt"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "sanareaInner://openCode");
+        shownDialog();
+    }
+
+    @Test
+    public void codeListEntriesReadNamesAndCodeSkipUnknownKeys() throws Exception {
+        JsonReader reader = new JsonReader(new StringReader(
+                "[{\"Vorname\":\"Anna\",\"Firma\":{\"a\":[1]},\"Nachname\":\"Muster\",\"Code\":17},{\"Nachname\":\"Beispiel\"}]"));
+        reader.beginArray();
+        assertEquals(new Code("Anna", "Muster", 17), CodesRepositoryKtKt.readCode(reader));
+        assertEquals(new Code("", "Beispiel", -1), CodesRepositoryKtKt.readCode(reader));
+        reader.endArray();
+    }
+}
