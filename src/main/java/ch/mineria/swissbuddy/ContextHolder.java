@@ -425,7 +425,7 @@ public final class ContextHolder {
 	}
 
 	public boolean isProfileLogged() {
-		return true;
+		return profileLogged;
 	}
 
 	public void setProfileLogged(boolean loggin) {
