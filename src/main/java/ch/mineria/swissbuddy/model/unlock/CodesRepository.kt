@@ -49,7 +49,7 @@ class CodesRepository(private val prefs: Prefs, resourceProvider: ResourceProvid
                 }
             }
             // Any status but 200, including a failed connect, yields an empty list.
-            if (connection.responseCode == 200) {
+            if (runCatching { connection.responseCode }.getOrNull() == 200) {
                 connection.inputStream?.let {
                     val result: MutableList<Code> = mutableListOf()
                     val jsonReader = JsonReader(InputStreamReader(it))
@@ -65,7 +65,7 @@ class CodesRepository(private val prefs: Prefs, resourceProvider: ResourceProvid
                 } ?: return@withContext emptyList()
             } else return@withContext emptyList()
         } finally {
-            connection?.inputStream?.close()
+            runCatching { connection?.inputStream?.close() }
             connection?.disconnect()
         }
     }

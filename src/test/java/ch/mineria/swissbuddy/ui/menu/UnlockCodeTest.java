@@ -28,7 +28,12 @@ import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
 import ch.mineria.swissbuddy.TestContent;
+import ch.mineria.swissbuddy.di.DependecyProvider;
+import ch.mineria.swissbuddy.model.unlock.CodesRepository;
 import ch.mineria.swissbuddy.model.unlock.Code;
 import ch.mineria.swissbuddy.model.unlock.CodesRepositoryKtKt;
 import ch.mineria.swissbuddy.ui.activity.MainContainer;
@@ -153,5 +158,13 @@ public class UnlockCodeTest {
         assertEquals(new Code("Anna", "Muster", 17), CodesRepositoryKtKt.readCode(reader));
         assertEquals(new Code("", "Beispiel", -1), CodesRepositoryKtKt.readCode(reader));
         reader.endArray();
+    }
+
+    @Test
+    public void unreachableCodeListGivesNoCodes() throws Exception {
+        TestContent.load();
+        CodesRepository codes = DependecyProvider.INSTANCE.getCodesRepository();
+        assertEquals(0, ((java.util.List<?>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> codes.provideCodes(continuation))).size());
     }
 }
