@@ -395,17 +395,12 @@ public final class ContextHolder {
 				if (addresses.size() > 0) {
 					Address adr = addresses.get(0);
 					String addres = adr.getAddressLine(0);
-					// An address with fewer lines throws IndexOutOfBoundsException here; the part
-					// built so far is kept.
-					try {
+					// A line past getMaxAddressLineIndex() reads as null and is left out.
+					if (adr.getMaxAddressLineIndex() >= 1) {
 						addres = String.format("%s %s", addres, adr.getAddressLine(1));
-					} catch (IndexOutOfBoundsException e) {
-						// not a problem
 					}
-					try {
+					if (adr.getMaxAddressLineIndex() >= 2) {
 						addres = String.format("%s %s", addres, adr.getAddressLine(2));
-					} catch (IndexOutOfBoundsException e) {
-						// not a problem
 					}
 
 					return addres;
