@@ -159,4 +159,22 @@ public class CallsSmsTest {
         assertEquals("Ich brauche Hilfe. Mein Standort: Breitengrad: 46.9466 Längengrad: 7.4441 Bundesplatz 3, 3005 Bern",
                 sms.getStringExtra("sms_body"));
     }
+
+    @Test
+    public void deniedLocationLeavesSmsWithTextOnly() throws Exception {
+        ContextHolder.getInstance().setLastLocation(null);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
+        splash.onRequestPermissionsResult(10, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf((LocationManager) splash.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        assertEquals(null, ContextHolder.getInstance().getLastLocation());
+
+        store("setupSmsText", "Ich brauche Hilfe.");
+        openNotruf();
+        openLink("tel://sms");
+        Intent sms = shadowOf(main).getNextStartedActivity();
+        assertEquals("sms:", sms.getDataString());
+        assertEquals("Ich brauche Hilfe.", sms.getStringExtra("sms_body"));
+    }
 }
