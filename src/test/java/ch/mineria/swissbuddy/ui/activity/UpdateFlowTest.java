@@ -86,6 +86,8 @@ public class UpdateFlowTest {
                 ((TextView) offer.findViewById(R.id.dialogName)).getText().toString());
         offer.findViewById(R.id.dialogOk).performClick();
         assertEquals(StartScreen.class.getName(), waitForNext(splash).getComponent().getClassName());
+        // progress counted against the served Content-length
+        assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
 
         long stamp = newestServed();
         assertEquals(stamp, ContextHolder.getInstance().getUpdateTimestamt());
@@ -103,9 +105,14 @@ public class UpdateFlowTest {
     }
 
     @Test
-    public void failedDownloadShowsErrorThenGoesOn() throws Exception {
+    public void cancelOrFailedDownloadGoesOnWithoutStoringTheTimestamp() throws Exception {
         TestContent.load();
         SplashScreen splash = startSplash();
+        waitForDialog(R.id.dialogCancel).findViewById(R.id.dialogCancel).performClick();
+        assertEquals(StartScreen.class.getName(), waitForNext(splash).getComponent().getClassName());
+        assertEquals(0, ContextHolder.getInstance().getUpdateTimestamt());
+
+        splash = startSplash();
         Dialog offer = waitForDialog(R.id.dialogCancel);
         UpdateServer.stop();
         offer.findViewById(R.id.dialogOk).performClick();
