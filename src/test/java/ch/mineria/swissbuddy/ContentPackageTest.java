@@ -20,7 +20,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -111,28 +113,22 @@ public class ContentPackageTest {
         parser.processUIConfiguration(context);
         List<ICheckListUIBO> all = parser.getChecklLists();
         assertEquals(6, all.size());
-        ChecklistUIBO a = null, b = null, c = null;
-        for (ICheckListUIBO e : all) {
-            if ("a".equals(e.getId())) a = (ChecklistUIBO) e;
-            if ("b".equals(e.getId())) b = (ChecklistUIBO) e;
-            if ("c".equals(e.getId())) c = (ChecklistUIBO) e;
-        }
+        Map<String, ICheckListUIBO> byId = new HashMap<>();
+        for (ICheckListUIBO e : all) byId.put(e.getId(), e);
+        ChecklistUIBO a = (ChecklistUIBO) byId.get("a");
         assertNull(a.getParentId());
         assertEquals("A", a.getTitle());
         assertEquals("la", a.getIcon());
-        assertEquals("a", b.getParentId());
-        assertNull(c.getParentId());
-
+        assertEquals("a", byId.get("b").getParentId());
+        assertNull(byId.get("c").getParentId());
+        // items numbered in document order; one after a nested checklist belongs to the outer one
         String[][] items = {{"checklistitem_0", "a", "f.pdf", "pdf"}, {"checklistitem_1", "b", "http://x/", "web"},
                 {"checklistitem_2", "a", "g.pdf", null}};
         for (String[] expected : items) {
-            ChecklistItemUIBO found = null;
-            for (ICheckListUIBO e : all) {
-                if (e instanceof ChecklistItemUIBO && expected[0].equals(e.getId())) found = (ChecklistItemUIBO) e;
-            }
-            assertEquals(expected[1], found.getParentId());
-            assertEquals(expected[2], found.getContent());
-            assertEquals(expected[3], found.getType());
+            ChecklistItemUIBO item = (ChecklistItemUIBO) byId.get(expected[0]);
+            assertEquals(expected[1], item.getParentId());
+            assertEquals(expected[2], item.getContent());
+            assertEquals(expected[3], item.getType());
         }
     }
 
