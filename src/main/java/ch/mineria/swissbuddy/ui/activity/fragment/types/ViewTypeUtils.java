@@ -106,7 +106,7 @@ public class ViewTypeUtils {
 				File itemFile = new File(GlobalUtil.getContentPDFDirPath(ContextHolder.getInstance().getContext()) + GlobalUtil.getPDFFromUrl(item.getContent()));
 
 				if (itemFile.exists()) {
-					return ChecklistLocalPdfTypeFragment.newInstance(checkListId, item.getId());
+					return ChecklistLocalPdfTypeFragment.byName(checkListId, GlobalUtil.getPDFFromUrl(item.getContent()));
 
 				} else {
 					return ChecklistLocalPdfTypeFragment.byName(checkListId, item.getContent());
