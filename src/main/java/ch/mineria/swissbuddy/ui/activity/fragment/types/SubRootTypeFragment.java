@@ -172,7 +172,7 @@ public class SubRootTypeFragment extends BaseTypeViewFragment {
 
 	/**
 	 * Returns the index just after the matching "nextscreen" marker. With items [A, nextscreen, B,
-	 * C, nextscreen, D], contentPage 1 matches the second marker at index 4 and returns 5. If
+	 * C, nextscreen, D], contentPage 1 matches the first marker at index 1 and returns 2. If
 	 * there are too few markers, it returns 0.
 	 */
 	private int getFirstItem() {
@@ -184,11 +184,9 @@ public class SubRootTypeFragment extends BaseTypeViewFragment {
 		List<ItemUIBO> items = this.page.getItems();
 		for (int i = 0; i < items.size(); i++) {
 			if ("nextscreen".equalsIgnoreCase(items.get(i).getType())) {
-				if (contentPage == counter) {
+				if (contentPage == ++counter) {
 					retValue = i + 1;
 					break;
-				} else {
-					++counter;
 				}
 			}
 		}
