@@ -783,10 +783,9 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 					if (audioUri != null) {
 						if (mp != null && mp.isPlaying()) {
 							mp.stop();
-							// Uri values are compared by identity here. A click on the playing
-							// sound stops it; a click on another sound stops the current one and
-							// starts the new one.
-							if (playedSound != audioUri) {
+							// A click on the playing sound stops it; a click on another sound
+							// stops the current one and starts the new one.
+							if (!audioUri.equals(playedSound)) {
 								playedSound = audioUri;
 								mp = MediaPlayer.create(getActivity(), playedSound);
 								mp.start();
@@ -805,7 +804,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 					if (audioUri != null) {
 						if (mp != null && mp.isPlaying()) {
 							mp.stop();
-							if (playedSound != audioUri) {
+							if (!audioUri.equals(playedSound)) {
 								playedSound = audioUri;
 								mp = MediaPlayer.create(getActivity(), playedSound);
 								mp.start();
