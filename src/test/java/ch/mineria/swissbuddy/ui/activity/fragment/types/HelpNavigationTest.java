@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -283,15 +284,15 @@ public class HelpNavigationTest {
         shown();
         SearchFragment search = (SearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.slideMenu);
         ListView results = search.getView().findViewById(R.id.searchResults);
-        search.getView().findViewById(R.id.submitButton).performClick();
-        assertEquals(null, results.getAdapter());
+        search.getView().findViewById(R.id.submitButton).performClick(); // empty: no search, no progress
+        assertEquals(0, ((ViewFlipper) search.getView().findViewById(R.id.contentFlipper)).getDisplayedChild());
         for (String query : new String[]{"ERSTE hilfe", "druckVERBAND"}) {
+            results.setAdapter(null);
             ((EditText) search.getView().findViewById(R.id.searchInput)).setText(query);
             search.getView().findViewById(R.id.submitButton).performClick();
             await(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
             assertEquals(1, results.getAdapter().getCount());
             assertEquals("erste_hilfe", ((ch.mineria.swissbuddy.uibo.PageUIBO) results.getAdapter().getItem(0)).getId());
-            if (query.startsWith("ERSTE")) results.setAdapter(null);
         }
         results.performItemClick(null, 0, 0);
         assertEquals(View.GONE, main.findViewById(R.id.slideMenu).getVisibility());
