@@ -39,7 +39,7 @@ import ch.mineria.swissbuddy.ui.activity.IMenuContainer;
 import ch.mineria.swissbuddy.ui.activity.MainContainer;
 import ch.mineria.swissbuddy.ui.activity.StartScreen;
 import ch.mineria.swissbuddy.ui.activity.WebViewActivity;
-import ch.mineria.swissbuddy.ui.activity.fragment.ProfileFragment;
+import ch.mineria.swissbuddy.ui.activity.fragment.ProfilePasswordFragment;
 import ch.mineria.swissbuddy.ui.activity.fragment.SearchFragment;
 import ch.mineria.swissbuddy.ui.activity.fragment.TopMenuFragment;
 import ch.swissbuddy.kfsnw.R;
@@ -53,6 +53,7 @@ public class HelpNavigationTest {
     @Before
     public void setUp() throws Exception {
         TestContent.load();
+        ContextHolder.getInstance().setProfileLogged(false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         StartScreen start = Robolectric.buildActivity(StartScreen.class).setup().get();
         start.findViewById(R.id.helpButton).performClick();
@@ -193,7 +194,7 @@ public class HelpNavigationTest {
         numbers.getChildAt(0).findViewById(R.id.emergencyRightText).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogOk).performClick();
         shown();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.slideMenu) instanceof ProfileFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.slideMenu) instanceof ProfilePasswordFragment);
     }
 
     @Test
@@ -247,7 +248,7 @@ public class HelpNavigationTest {
         link("sec://showmore");
         assertTrue(group.showMoreClick);
         link("sec://redirect?pageId=profile_data");
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.slideMenu) instanceof ProfileFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.slideMenu) instanceof ProfilePasswordFragment);
     }
 
     @Test
