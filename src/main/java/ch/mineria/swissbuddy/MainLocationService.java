@@ -2,6 +2,7 @@ package ch.mineria.swissbuddy;
 
 import android.location.Location;
 import android.location.LocationListener;
+import android.os.Bundle;
 
 /**
  * Location listener that SplashScreen registers; every new fix becomes the last location in
@@ -12,5 +13,18 @@ public class MainLocationService implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		ContextHolder.getInstance().setLastLocation(location);
+	}
+
+	// Below API 30 these have no default, so the listener carries them itself.
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
 	}
 }

@@ -42,6 +42,7 @@ import ch.mineria.swissbuddy.ui.activity.WebViewActivity;
 import ch.mineria.swissbuddy.ui.activity.fragment.ProfilePasswordFragment;
 import ch.mineria.swissbuddy.ui.activity.fragment.SearchFragment;
 import ch.mineria.swissbuddy.ui.activity.fragment.TopMenuFragment;
+import ch.mineria.swissbuddy.ui.menu.ExpandedMenuFragment;
 import ch.swissbuddy.kfsnw.R;
 
 /** Help screens: MainContainer's top menu, pages by layout, grouped pages and their links, web pages, search. */
@@ -152,6 +153,20 @@ public class HelpNavigationTest {
         assertEquals(View.GONE, main.findViewById(R.id.slideMenu).getVisibility());
         main.findViewById(R.id.homeButton).performClick();
         assertEquals(StartScreen.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void menuBackLeavesThePasswordScreenWithItsProfile() {
+        main.showMenuFragmentExternal(IMenuContainer.MENU_PROFILE);
+        shown();
+        Fragment password = main.getSupportFragmentManager().findFragmentById(R.id.slideMenu);
+        assertTrue(password instanceof ProfilePasswordFragment);
+        password.getView().findViewById(R.id.goTopButton).performClick();
+        shown();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.slideMenu) instanceof ExpandedMenuFragment);
+        main.getSupportFragmentManager().findFragmentById(R.id.slideMenu).getView().findViewById(R.id.back).performClick();
+        shown();
+        assertEquals(View.GONE, main.findViewById(R.id.slideMenu).getVisibility());
     }
 
     @Test
