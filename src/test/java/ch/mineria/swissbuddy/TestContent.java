@@ -1,17 +1,24 @@
 package ch.mineria.swissbuddy;
 
 import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedInputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import ch.mineria.swissbuddy.util.GlobalUtil;
 import ch.mineria.swissbuddy.util.ZipUtils;
+import ch.swissbuddy.kfsnw.R;
 
 /**
  * Lays out the bundled content as SplashScreen's first run does (unpack, mark loaded, parse), for
- * tests that start behind the splash.
+ * tests that start behind the splash; and the content fragment a container shows.
  */
 public final class TestContent {
 
@@ -25,5 +32,19 @@ public final class TestContent {
         ContextHolder.getInstance().setContentLoaded(true);
         ContextHolder.getInstance().parseContent(context);
         return context;
+    }
+
+    public static Fragment current(FragmentActivity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return a.getSupportFragmentManager().findFragmentById(R.id.activityContent);
+    }
+
+    /** Taps row pos of the page's item grid as its adapter builds and binds it. */
+    public static void tapItem(FragmentActivity a, int pos) {
+        RecyclerView rv = current(a).getView().findViewById(R.id.content);
+        RecyclerView.Adapter ad = rv.getAdapter();
+        RecyclerView.ViewHolder vh = ad.createViewHolder(rv, ad.getItemViewType(pos));
+        ad.bindViewHolder(vh, pos);
+        vh.itemView.performClick();
     }
 }

@@ -30,6 +30,9 @@ import java.util.List;
 
 import ch.mineria.swissbuddy.ContextHolder;
 import ch.mineria.swissbuddy.TestContent;
+
+import static ch.mineria.swissbuddy.TestContent.current;
+import static ch.mineria.swissbuddy.TestContent.tapItem;
 import ch.mineria.swissbuddy.ui.activity.fragment.types.ChecklistGroupTypeFragment;
 import ch.mineria.swissbuddy.ui.activity.fragment.types.ChecklistLocalPdfTypeFragment;
 import ch.mineria.swissbuddy.ui.activity.fragment.types.ChecklistWebContentTypeFragment;
@@ -41,26 +44,12 @@ import ch.swissbuddy.kfsnw.R;
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistTest {
 
-    static Fragment current(FragmentActivity a) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return a.getSupportFragmentManager().findFragmentById(R.id.activityContent);
-    }
-
     static View tile(FragmentActivity a, int i) {
         return ((GridLayout) current(a).getView().findViewById(R.id.mainGrid)).getChildAt(i);
     }
 
     static String title(View tile) {
         return ((TextView) tile.findViewById(R.id.text)).getText().toString();
-    }
-
-    /** Taps row pos of the page's item grid as its adapter builds and binds it. */
-    static void tapItem(FragmentActivity a, int pos) {
-        RecyclerView rv = current(a).getView().findViewById(R.id.content);
-        RecyclerView.Adapter ad = rv.getAdapter();
-        RecyclerView.ViewHolder vh = ad.createViewHolder(rv, ad.getItemViewType(pos));
-        ad.bindViewHolder(vh, pos);
-        vh.itemView.performClick();
     }
 
     @Test

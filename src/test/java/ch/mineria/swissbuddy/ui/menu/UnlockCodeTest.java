@@ -32,6 +32,9 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
 import ch.mineria.swissbuddy.TestContent;
+
+import static ch.mineria.swissbuddy.TestContent.current;
+import static ch.mineria.swissbuddy.TestContent.tapItem;
 import ch.mineria.swissbuddy.di.DependecyProvider;
 import ch.mineria.swissbuddy.model.unlock.CodesRepository;
 import ch.mineria.swissbuddy.model.unlock.Code;
@@ -54,19 +57,6 @@ public class UnlockCodeTest {
             }
         }
         fail("timed out");
-    }
-
-    static Fragment current(FragmentActivity a) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return a.getSupportFragmentManager().findFragmentById(R.id.activityContent);
-    }
-
-    static void tapItem(FragmentActivity a, int pos) {
-        RecyclerView rv = current(a).getView().findViewById(R.id.content);
-        RecyclerView.Adapter ad = rv.getAdapter();
-        RecyclerView.ViewHolder vh = ad.createViewHolder(rv, ad.getItemViewType(pos));
-        ad.bindViewHolder(vh, pos);
-        vh.itemView.performClick();
     }
 
     static Object pending(Object owner, String name) throws Exception {
