@@ -9,7 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedInputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ch.mineria.swissbuddy.util.GlobalUtil;
@@ -18,7 +21,7 @@ import ch.swissbuddy.kfsnw.R;
 
 /**
  * Lays out the bundled content as SplashScreen's first run does (unpack, mark loaded, parse), for
- * tests that start behind the splash; and the content fragment a container shows.
+ * tests that start behind the splash; the content fragment a container shows; waiting on the app.
  */
 public final class TestContent {
 
@@ -46,5 +49,15 @@ public final class TestContent {
         RecyclerView.ViewHolder vh = ad.createViewHolder(rv, ad.getItemViewType(pos));
         ad.bindViewHolder(vh, pos);
         vh.itemView.performClick();
+    }
+
+    /** Runs the main looper (fake time included) until cond holds, for at most 20 s of real time. */
+    public static void waitFor(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!cond.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
     }
 }

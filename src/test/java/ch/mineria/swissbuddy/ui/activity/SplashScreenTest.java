@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridLayout;
@@ -25,11 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import ch.mineria.swissbuddy.ContextHolder;
 import ch.mineria.swissbuddy.TestContent;
+
+import static ch.mineria.swissbuddy.TestContent.waitFor;
 import ch.mineria.swissbuddy.localization.LocalizationUtils;
 import ch.mineria.swissbuddy.util.GlobalUtil;
 import ch.swissbuddy.kfsnw.R;
@@ -37,15 +36,6 @@ import ch.swissbuddy.kfsnw.R;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
-    /** Runs the main looper (fake time included) until cond holds, for at most 20 s of real time. */
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!cond.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(20);
-        }
-    }
 
     static Intent waitForNext(final Activity activity) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

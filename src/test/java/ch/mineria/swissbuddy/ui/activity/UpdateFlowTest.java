@@ -1,7 +1,7 @@
 package ch.mineria.swissbuddy.ui.activity;
 
 import static ch.mineria.swissbuddy.ui.activity.SplashScreenTest.startSplash;
-import static ch.mineria.swissbuddy.ui.activity.SplashScreenTest.waitFor;
+import static ch.mineria.swissbuddy.TestContent.waitFor;
 import static ch.mineria.swissbuddy.ui.activity.SplashScreenTest.waitForDialog;
 import static ch.mineria.swissbuddy.ui.activity.SplashScreenTest.waitForNext;
 import static org.junit.Assert.assertEquals;

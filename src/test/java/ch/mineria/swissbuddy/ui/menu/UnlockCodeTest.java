@@ -5,14 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.util.JsonReader;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.StringReader;
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -34,6 +29,7 @@ import kotlinx.coroutines.BuildersKt;
 import ch.mineria.swissbuddy.TestContent;
 
 import static ch.mineria.swissbuddy.TestContent.current;
+import static ch.mineria.swissbuddy.TestContent.waitFor;
 import static ch.mineria.swissbuddy.TestContent.tapItem;
 import ch.mineria.swissbuddy.di.DependecyProvider;
 import ch.mineria.swissbuddy.model.unlock.CodesRepository;
@@ -49,16 +45,6 @@ import ch.swissbuddy.kfsnw.R;
 @RunWith(RobolectricTestRunner.class)
 public class UnlockCodeTest {
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(5)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-        }
-        fail("timed out");
-    }
-
     static Object pending(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -66,7 +52,7 @@ public class UnlockCodeTest {
     }
 
     static Dialog shownDialog() throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -76,7 +62,7 @@ public class UnlockCodeTest {
         input.setError(null);
         input.setText(code);
         dialog.findViewById(R.id.dialogSave).performClick();
-        await(() -> input.getError() != null && input.isEnabled());
+        waitFor(() -> input.getError() != null && input.isEnabled());
         assertEquals(input.getContext().getString(R.string.setCodeDialog_incorrectCode), input.getError().toString());
         assertTrue(dialog.isShowing());
     }
@@ -130,7 +116,7 @@ public class UnlockCodeTest {
         assertTrue(group instanceof GroupedTypeFragment);
         ((LinearLayout) group.getView().findViewById(R.id.leftContent)).getChildAt(1).performClick(); // schutz
         final WebView page = group.getView().findViewById(R.id.mainWebView);
-        await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null
                 && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("schützen"));
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<a href=\"sanareaInner://openCode\">"

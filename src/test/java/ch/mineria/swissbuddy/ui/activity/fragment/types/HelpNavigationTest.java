@@ -31,10 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.function.BooleanSupplier;
 
 import ch.mineria.swissbuddy.ContextHolder;
 import ch.mineria.swissbuddy.TestContent;
+
+import static ch.mineria.swissbuddy.TestContent.waitFor;
 import ch.mineria.swissbuddy.ui.activity.IMenuContainer;
 import ch.mineria.swissbuddy.ui.activity.MainContainer;
 import ch.mineria.swissbuddy.ui.activity.StartScreen;
@@ -79,13 +80,6 @@ public class HelpNavigationTest {
 
     private void tapItem(int position) {
         items(2000).findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue(System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private Intent started() {
@@ -185,7 +179,7 @@ public class HelpNavigationTest {
         GroupedTypeFragment group = (GroupedTypeFragment) shown();
         assertEquals(2, ((LinearLayout) main.findViewById(R.id.leftContent)).getChildCount());
         ShadowWebView web = shadowOf((WebView) main.findViewById(R.id.mainWebView));
-        await(() -> web.getLastLoadDataWithBaseURL() != null); // the unlock check runs first
+        waitFor(() -> web.getLastLoadDataWithBaseURL() != null); // the unlock check runs first
         String html = web.getLastLoadDataWithBaseURL().data;
         for (String part : new String[]{"Ruhe bewahren", "Druckverband", "src=\"bild_verband.png\"", "Mehr lesen", "sec://audio=ansage"}) {
             assertTrue(part, html.contains(part));
@@ -306,7 +300,7 @@ public class HelpNavigationTest {
             results.setAdapter(null);
             ((EditText) search.getView().findViewById(R.id.searchInput)).setText(query);
             search.getView().findViewById(R.id.submitButton).performClick();
-            await(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+            waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
             assertEquals(1, results.getAdapter().getCount());
             assertEquals("erste_hilfe", ((ch.mineria.swissbuddy.uibo.PageUIBO) results.getAdapter().getItem(0)).getId());
         }
