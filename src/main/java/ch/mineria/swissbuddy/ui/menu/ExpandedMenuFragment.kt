@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 
 import ch.mineria.swissbuddy.ui.activity.CheckUpdatesView
+import ch.mineria.swissbuddy.ui.activity.IMenuContainer
 import ch.mineria.swissbuddy.ui.activity.fragment.BaseAppMenuFragment
 import ch.mineria.swissbuddy.view.HelveticaText
 import ch.swissbuddy.kfsnw.R
@@ -39,6 +40,9 @@ class ExpandedMenuFragment : BaseAppMenuFragment() {
                 // The empty callback means nothing runs after the check completes; the safe call
                 // skips it if the view was never set.
                 checkUpdatesView?.checkUpdates {}
+            }
+            findViewById<Button>(R.id.searchButton).setOnClickListener {
+                menuContainer.showMenuFragmentExternal(IMenuContainer.MENU_SEARCH)
             }
         }
     }

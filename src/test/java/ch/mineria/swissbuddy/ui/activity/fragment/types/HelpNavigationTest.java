@@ -290,7 +290,8 @@ public class HelpNavigationTest {
 
     @Test
     public void searchFindsByTitleAndBlockTextAndOpensThePage() throws Exception {
-        main.showMenuFragmentExternal(IMenuContainer.MENU_SEARCH);
+        main.findViewById(R.id.helpBarButton).performClick();
+        main.findViewById(R.id.searchButton).performClick();
         shown();
         SearchFragment search = (SearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.slideMenu);
         ListView results = search.getView().findViewById(R.id.searchResults);
