@@ -64,16 +64,23 @@ object CheckUpdatesDataSource {
                     val data = ByteArray(1024)
                     // -1 when the server sends no usable length
                     val fileLength = urlConnection.getHeaderField("Content-length")?.toLongOrNull() ?: -1
-                    while (true) {
-                        count = bufInputStream.read(data)
-                        if(count == -1)
-                            break
-                        fout.write(data, 0, count)
-                        total += count
-                        handler.post { result(Status.Progress(total.toFloat() / fileLength)) }
+                    try {
+                        while (true) {
+                            count = bufInputStream.read(data)
+                            if(count == -1)
+                                break
+                            fout.write(data, 0, count)
+                            total += count
+                            // Posted only when the whole percent changes, and never without a length
+                            if (fileLength > 0 && total * 100L / fileLength != (total - count) * 100L / fileLength) {
+                                handler.post { result(Status.Progress(total.toFloat() / fileLength)) }
+                            }
+                        }
+                    } finally {
+                        fout.close()
+                        bufInputStream.close()
+                        urlConnection.disconnect()
                     }
-
-                    fout.close()
                     Log.d("LOADING_PROBLEM", "============== wrote to file")
 
                     val downloadFilePath = GlobalUtil.getDownloadFilePath(applicationContext)

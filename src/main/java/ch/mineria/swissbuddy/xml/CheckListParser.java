@@ -63,12 +63,15 @@ public class CheckListParser {
 					+ CheckListParser.CONFIGURATION_FILE_NAME);
 
 			InputStream configFileStream = new FileInputStream(pagesConfig);
-			
-			// A fresh list is made on each call, but idGenerator and the parent stack are not
-			// reset, so item ids keep counting across calls.
-			this.checklLists = new ArrayList<ICheckListUIBO>();
-			
-			parseXML(configFileStream);
+			try {
+				// A fresh list is made on each call, but idGenerator and the parent stack are not
+				// reset, so item ids keep counting across calls.
+				this.checklLists = new ArrayList<ICheckListUIBO>();
+
+				parseXML(configFileStream);
+			} finally {
+				configFileStream.close();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -88,11 +88,14 @@ public class SecuriParser {
 					+ SecuriParser.CONFIGURATION_FILE_NAME);
 
 			InputStream configFileStream = new FileInputStream(pagesConfig);
-			
-			// Only the page list is replaced per call. The section flags and current objects carry
-			// over from any earlier call.
-			this.pages = new ArrayList<PageUIBO>();
-			this.parseXML(configFileStream);
+			try {
+				// Only the page list is replaced per call. The section flags and current objects
+				// carry over from any earlier call.
+				this.pages = new ArrayList<PageUIBO>();
+				this.parseXML(configFileStream);
+			} finally {
+				configFileStream.close();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
