@@ -116,7 +116,7 @@ public class PictogrammView extends LinearLayout
 				case 3:
 				{
 					// 0 means no resource was given, and then the image is left unchanged.
-					int resource = attributes.getInt(attr, 0);
+					int resource = attributes.getResourceId(attr, 0);
 					if (resource != 0)
 						imageView.setImageResource(resource);
 					break;

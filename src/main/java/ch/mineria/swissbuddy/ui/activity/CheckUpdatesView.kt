@@ -39,7 +39,7 @@ class CheckUpdatesView(private val activity: FragmentActivity) {
                 super.onCreate(owner)
             }
 
-            // Drops the dialog reference and any pending delayed navigation, so neither outlives
+            // Dismisses the dialog and drops any pending delayed navigation, so neither outlives
             // the activity.
             override fun onDestroy(owner: LifecycleOwner) {
                 hideLoading()
@@ -70,11 +70,9 @@ class CheckUpdatesView(private val activity: FragmentActivity) {
     }
 
     fun hideLoading() {
-        // Dismiss is skipped while the activity is finishing. The reference is cleared either way,
-        // so the next showLoading builds a new dialog.
-        if (activity.isFinishing.not()) {
-            loadingDialog?.dismiss()
-        }
+        // The dialog is dismissed even while the activity is finishing, so its window does not
+        // leak; the next showLoading builds a new dialog.
+        loadingDialog?.dismiss()
         loadingDialog = null
     }
 

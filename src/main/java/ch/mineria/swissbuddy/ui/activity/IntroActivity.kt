@@ -23,11 +23,12 @@ class IntroActivity : BaseActivity() {
 
 
         // Once the intro has been accepted, this goes straight to SplashScreen without setting its
-        // own layout.
+        // own layout, and finishes so that back does not return to an empty screen.
         if (!PrefsProvider.isFirstStart) {
             startActivity(
                 Intent(this, SplashScreen::class.java)
             )
+            finish()
             return
         }
 

@@ -290,7 +290,7 @@ public class MainContainer extends BaseActivity implements IMenuContainer,
 
 	public String getTime(Date date) {
 		// Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
-		DateFormat df = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss", Locale.ENGLISH);
+		DateFormat df = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.ENGLISH);
 		return df.format(date);
 	}
 
@@ -388,7 +388,8 @@ public class MainContainer extends BaseActivity implements IMenuContainer,
 	@Override
 	public void startFragmentWithType(String id, String type) {
 		PageUIBO pageByID = ContextHolder.getInstance().getPageByID(id);
-		boolean isLocked = pageByID.isLocked();
+		// As in the id path, an id with no page entry has no lock.
+		boolean isLocked = pageByID != null && pageByID.isLocked();
 		if (isLocked && !unlocked){
 			mNextPageWithType = Pair.create(id, type);
 			checkCodeView.showDialog();

@@ -45,6 +45,8 @@ public class SplashScreen extends AppCompatActivity {
 
     private CheckUpdatesView checkUpdatesView;
     Dialog loadingDialog;
+    /** Set on the first resume, so a later resume (the permission prompt) starts nothing twice. */
+    private boolean started;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +72,8 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (started) return;
+        started = true;
 
         // Content is unpacked only while ContextHolder reports it as not loaded. Otherwise the
         // screen goes straight to the update check.
@@ -165,6 +169,7 @@ public class SplashScreen extends AppCompatActivity {
                 } else {
                     dialog.dismiss();
                     finish();
+                    stopLocation();
                 }
             }
         });
@@ -175,6 +180,7 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         checkUpdatesView.dismiss();
+        stopLocation();
         super.onBackPressed();
     }
 
@@ -207,8 +213,12 @@ public class SplashScreen extends AppCompatActivity {
         try {
             // Both providers feed one listener, with a minimum interval of 300000 ms (5 minutes)
             // and a minimum distance of 1 m. A RuntimeException, such as a missing provider or
-            // revoked permission, is logged and startup continues.
+            // revoked permission, is logged for that provider alone and startup continues.
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 300000, 1, mainService);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        try {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 300000, 1, mainService);
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // Phone links ask for confirmation instead of loading
-                    if (url.contains("tel:")) {
+                    if (url.startsWith("tel:")) {
                         String tel = url.replace("tel:", "");
                         DialogHelper.showCallConfirmDialog(WebViewActivity.this, getString(R.string.ok_call), getString(R.string.phone_call_help_message), tel, true);
                         return true;

@@ -6,11 +6,13 @@ import ch.mineria.swissbuddy.lifecycle.DefaultLifecycleObserver
 import ch.mineria.swissbuddy.model.unlock.Result
 import ch.mineria.swissbuddy.model.unlock.UnlockDataProvider
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -37,9 +39,10 @@ class CheckCodePresenter(view: CheckCodeView, private val unlockDataProvider: Un
             showProgress()
 
             // A non-Data result, a false value and a thrown exception all end in the same error
-            // callback.
+            // callback; a cancellation (the screen was destroyed) ends the check with none.
             try {
                 val result = unlockDataProvider.checkCode(code)
+                ensureActive()
 
                 if (result is Result.Data) {
                     if (result.value) {
@@ -50,6 +53,8 @@ class CheckCodePresenter(view: CheckCodeView, private val unlockDataProvider: Un
                 } else {
                     showError()
                 }
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 showError()
             }

@@ -35,6 +35,7 @@ import ch.mineria.swissbuddy.ui.activity.fragment.types.ChecklistGroupTypeFragme
 import ch.mineria.swissbuddy.ui.activity.fragment.types.ChecklistLocalPdfTypeFragment;
 import ch.mineria.swissbuddy.ui.activity.fragment.types.ChecklistWebContentTypeFragment;
 import ch.mineria.swissbuddy.ui.activity.fragment.types.GroupedTypeFragment;
+import ch.mineria.swissbuddy.uibo.ChecklistItemUIBO;
 import ch.mineria.swissbuddy.uibo.ICheckListUIBO;
 import ch.mineria.swissbuddy.util.GlobalUtil;
 import ch.swissbuddy.kfsnw.R;
@@ -119,6 +120,18 @@ public class ChecklistTest {
         assertSame(group, current(main));
         assertTrue(opened.get(opened.size() - 2) instanceof ChecklistLocalPdfTypeFragment);
         assertSame(group, opened.get(opened.size() - 1));
+    }
+
+    @Test
+    public void checklistWithoutItsPageAndItemWithoutTypeStillOpen() throws Exception {
+        TestContent.load();
+        MainChecklistContainer main = Robolectric.setupActivity(MainChecklistContainer.class);
+        main.showFragment(ChecklistGroupTypeFragment.newInstance("_checklist_9"));
+        assertEquals(0, ((GridLayout) current(main).getView().findViewById(R.id.mainGrid)).getChildCount());
+        ChecklistItemUIBO untyped = ContextHolder.getInstance().getCheckListItemById("checklistitem_1");
+        untyped.setType(null);
+        main.startFragmentWithCheckListItem("_checklist_2", untyped);
+        assertTrue(current(main) instanceof ChecklistWebContentTypeFragment);
     }
 
     @Test

@@ -35,5 +35,6 @@ public class IntroActivityTest {
         assertEquals(SplashScreen.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, again.findViewById(R.id.introText));
+        assertTrue(again.isFinishing());
     }
 }

@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 import ch.mineria.swissbuddy.ContextHolder;
 import ch.mineria.swissbuddy.TestContent;
@@ -31,6 +34,7 @@ import ch.mineria.swissbuddy.TestContent;
 import static ch.mineria.swissbuddy.TestContent.waitFor;
 import ch.mineria.swissbuddy.localization.LocalizationUtils;
 import ch.mineria.swissbuddy.util.GlobalUtil;
+import ch.mineria.swissbuddy.view.PictogrammView;
 import ch.swissbuddy.kfsnw.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +61,9 @@ public class SplashScreenTest {
     @Test
     public void firstRunUnpacksParsesAndWithFeedDownGoesOnToStartScreen() throws Exception {
         assertFalse(ContextHolder.getInstance().isContentLoaded());
-        SplashScreen splash = startSplash();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // paused and resumed by the permission prompt while the content is unpacked
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().pause().resume().get();
         Intent next = waitForNext(splash);
         assertEquals(StartScreen.class.getName(), next.getComponent().getClassName());
 
@@ -69,6 +75,11 @@ public class SplashScreenTest {
         assertEquals("Erste Hilfe", holder.getRootCheckList().get(0).getTitle());
         assertEquals(2, holder.getCheckListItems("_checklist_1").size());
         assertEquals("Notruf", LocalizationUtils.getLocalizadString(splash, "localization_notruf"));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertNull(shadowOf(splash).getNextStartedActivity()); // went on once
     }
 
     @Test
@@ -106,5 +117,10 @@ public class SplashScreenTest {
         FragmentActivity main = Robolectric.buildActivity(MainContainer.class, intent).setup().get();
         assertEquals("Bewältigen", ((TextView) main.findViewById(R.id.topLeftText)).getText().toString());
         assertEquals("Vorsorgen", ((TextView) main.findViewById(R.id.topMiddleText)).getText().toString());
+
+        PictogrammView icon = new PictogrammView(start, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.imageResource, "@drawable/empty").build());
+        ImageView image = icon.findViewById(R.id.pictogrammImage);
+        assertEquals(R.drawable.empty, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }

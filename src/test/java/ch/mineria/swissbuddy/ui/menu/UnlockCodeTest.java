@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.JsonReader;
 import android.webkit.WebView;
@@ -18,10 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.StringReader;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -134,6 +139,24 @@ public class UnlockCodeTest {
         assertEquals(new Code("Anna", "Muster", 17), CodesRepositoryKtKt.readCode(reader));
         assertEquals(new Code("", "Beispiel", -1), CodesRepositoryKtKt.readCode(reader));
         reader.endArray();
+    }
+
+    @Test
+    public void aCheckStillRunningWhenTheScreenIsDestroyedReportsNothing() throws Exception {
+        TestContent.load();
+        ActivityController<MainContainer> screen = Robolectric.buildActivity(MainContainer.class).setup();
+        final List<String> calls = new ArrayList<>();
+        CheckCodePresenter presenter = new CheckCodePresenter(new CheckCodeView() {
+            public void showCodeProgress() { calls.add("progress"); }
+            public void hideCodeProgress() { calls.add("hide"); }
+            public void codeSuccess() { calls.add("success"); }
+            public void codeError() { calls.add("error"); }
+        }, DependecyProvider.INSTANCE.getUnlockDataProvider(), screen.get().getLifecycle());
+        presenter.checkCode("4711");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.destroy();
+        waitFor(() -> presenter.getJob().isCompleted());
+        assertEquals(Arrays.asList("progress"), calls);
     }
 
     @Test

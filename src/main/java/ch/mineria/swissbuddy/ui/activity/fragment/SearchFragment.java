@@ -179,7 +179,8 @@ public class SearchFragment extends BaseAppMenuFragment implements View.OnClickL
             }
             if (fragment != null) {
                 SearchFragment parentFragment = fragment.get();
-                if (parentFragment != null) {
+                // A fragment whose view is gone (the user left the search) drops the result too.
+                if (parentFragment != null && parentFragment.getView() != null) {
                     parentFragment.refreshList(result);
                 }
             }

@@ -42,6 +42,8 @@ public class ProfileDataTest {
 
     /** Stand-in for the phone's contacts provider: one contact with a number, one without. */
     public static class HostContacts extends ContentProvider {
+        static Cursor contacts;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -53,6 +55,7 @@ public class ProfileDataTest {
                 MatrixCursor contacts = new MatrixCursor(new String[]{Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER});
                 contacts.addRow(new Object[]{1, "Dr. Muster", 1});
                 contacts.addRow(new Object[]{2, "Ohne Nummer", 0});
+                HostContacts.contacts = contacts;
                 return contacts;
             }
             MatrixCursor phones = new MatrixCursor(new String[]{Phone.NUMBER});
@@ -169,6 +172,7 @@ public class ProfileDataTest {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialogList);
         assertEquals(2, list.getCount());
         assertEquals("Dr. Muster   044 111 22 33", list.getItemAtPosition(0));
+        assertTrue(HostContacts.contacts.isClosed());
         pick(0);
         assertEquals("Dr. Muster", text(R.id.myEmergencyName1));
         assertEquals("044 111 22 33", text(R.id.myEmergencyPhone1));

@@ -243,6 +243,7 @@ public class DialogHelper {
             	choiseStringsList.add(name);
             }
         }
+        cursor.close();
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx, R.layout.single_choise_dialog_item, android.R.id.text1, choiseStringsList);
 		listView.setAdapter(adapter);

@@ -142,8 +142,8 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
                 JSONObject cardObject = new JSONObject();
                 cardObject.put("userHotlineName",getString(R.string.hotline_name1));
                 // org.json drops a key whose value is null, so this first entry has no phone keys.
-                // It then shows the "please fill" text and its call buttons do nothing, while the
-                // entries below hold "" and show empty text.
+                // The entries below hold "", which is read back as missing too: every seeded entry
+                // shows the "please fill" text and its call buttons do nothing.
                 cardObject.put("userHotlineCH",null);
                 cardObject.put("userHotlineAB",null);
                 objects.put(cardObject);
@@ -194,12 +194,12 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
                 JSONObject link = objects.getJSONObject(i);
                 String name = link.getString("userHotlineName");
                 String valuech = null;
-                if(link.has("userHotlineCH"))
+                if(link.has("userHotlineCH") && !link.getString("userHotlineCH").isEmpty())
                 {
                     valuech = link.getString("userHotlineCH");
                 }
                 String valueab = null;
-                if(link.has("userHotlineAB"))
+                if(link.has("userHotlineAB") && !link.getString("userHotlineAB").isEmpty())
                 {
                     valueab = link.getString("userHotlineAB");
                 }
@@ -552,8 +552,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
             view.findViewById(R.id.chButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only a missing number (null) is skipped. An empty string still opens the
-                    // call confirmation.
+                    // A missing number (null, also for an empty stored one) is skipped.
                     if(phoneCH != null){
                         DialogHelper.showCallConfirmDialog(getActivity(),getString(R.string.ok_call),getString(R.string.phone_call_help_message),phoneCH,true);
                     }

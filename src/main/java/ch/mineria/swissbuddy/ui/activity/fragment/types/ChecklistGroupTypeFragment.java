@@ -48,8 +48,10 @@ public class ChecklistGroupTypeFragment extends BaseChecklistTypeViewFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Runs after super.onCreate because page is set there.
-		items = ContextHolder.getInstance().getCheckListItems(page.getId());
+		// Runs after super.onCreate because page is set there. Without a page, items stay null.
+		if (page != null) {
+			items = ContextHolder.getInstance().getCheckListItems(page.getId());
+		}
 	}
 
 	@Override
@@ -61,6 +63,8 @@ public class ChecklistGroupTypeFragment extends BaseChecklistTypeViewFragment {
 	}
 	
 	public void setupHeader(View rootView) {
+		// Without a page the header keeps the layout's inflated defaults.
+		if (page == null) return;
 		ImageView logoImage = (ImageView) rootView.findViewById(R.id.logoImage);
 		GlobalUtil.setImage(getActivity(), page.getIcon(), logoImage);
 		TextView titleText = (TextView) rootView.findViewById(R.id.titleText);

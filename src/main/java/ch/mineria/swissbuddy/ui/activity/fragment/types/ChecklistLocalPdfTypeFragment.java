@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -80,9 +81,9 @@ public class ChecklistLocalPdfTypeFragment extends BaseChecklistTypeViewFragment
 	private void initView(View fragmentView) {
 		PDFView pdfView = fragmentView.findViewById(R.id.pdfView);
 
-		try {
-			InputStream inputStream = new FileInputStream(GlobalUtil.getContentPDFDirPath(getActivity()) + this.getPdfName());
-			pdfView.fromStream(inputStream)
+		// The file is read whole and closed here; the viewer gets its bytes.
+		try (InputStream inputStream = new FileInputStream(GlobalUtil.getContentPDFDirPath(getActivity()) + this.getPdfName())) {
+			pdfView.fromBytes(IOUtils.toByteArray(inputStream))
 					.enableSwipe(true)
 					.defaultPage(0)
 					.scrollHandle(null)

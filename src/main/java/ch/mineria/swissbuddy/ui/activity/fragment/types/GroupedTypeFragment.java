@@ -175,6 +175,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
                                 mp.stop();
                             } else {
                                 playedSound = audioUri;
+                                if (mp != null) mp.release();
                                 mp = MediaPlayer.create(getActivity(), playedSound);
                                 mp.start();
                             }
@@ -597,7 +598,9 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 
 	@Override
 	public void onSaveInstanceState(@NotNull Bundle outState) {
-		// Saved into the same bundle that setupContent later passes to restoreState.
+		// Saved into the same bundle that setupContent later passes to restoreState. Nothing is
+		// saved while the fragment has no view.
+		if (getView() == null) return;
 		WebView mainVebView = getView().findViewById(R.id.mainWebView);
 		mainVebView.saveState(outState);
 	}
@@ -787,6 +790,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 							// stops the current one and starts the new one.
 							if (!audioUri.equals(playedSound)) {
 								playedSound = audioUri;
+								if (mp != null) mp.release();
 								mp = MediaPlayer.create(getActivity(), playedSound);
 								mp.start();
 							} else {
@@ -794,6 +798,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 							}
 						} else {
 							playedSound = audioUri;
+							if (mp != null) mp.release();
 							mp = MediaPlayer.create(getActivity(), playedSound);
 							mp.start();
 						}
@@ -806,6 +811,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 							mp.stop();
 							if (!audioUri.equals(playedSound)) {
 								playedSound = audioUri;
+								if (mp != null) mp.release();
 								mp = MediaPlayer.create(getActivity(), playedSound);
 								mp.start();
 							} else {
@@ -813,6 +819,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 							}
 						} else {
 							playedSound = audioUri;
+							if (mp != null) mp.release();
 							mp = MediaPlayer.create(getActivity(), playedSound);
 							mp.start();
 						}
@@ -979,13 +986,13 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 	}
 
 	/**
-	 * Advances to the next group item. It expects a non-null list of group items, and contentPage
-	 * must stay within menuLinks for the final highlight.
+	 * Advances to the next group item. Without group items, or when the item opens in another
+	 * fragment and contentPage is rolled back to 0, no menu link is highlighted.
 	 */
 	public void gotoNext() {
 		contentPage++;
 		List<GroupItemUIBO> pageRefItems = page.getGroupItems();
-		if (pageRefItems.size() >= contentPage) {
+		if (pageRefItems != null && pageRefItems.size() >= contentPage) {
 			final PageUIBO currentPage = ContextHolder.getInstance().getPageByID(pageRefItems.get(contentPage - 1).getId());
 			if (currentPage != null) {
 				if ("group".equalsIgnoreCase(currentPage.getLayout()) && !currentPage.getId().equals(page.getId())) {
@@ -1009,7 +1016,9 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 				switchContent(getView(), 1, "Page with id:" + pageRefItems.get(contentPage - 1).getId() + " not found");
 			}
 		}
-		resetLeftMenuBackground(menuLinks.get(contentPage - 1));
+		if (contentPage > 0 && contentPage <= menuLinks.size()) {
+			resetLeftMenuBackground(menuLinks.get(contentPage - 1));
+		}
 	}
 
 	private boolean hasNext() {

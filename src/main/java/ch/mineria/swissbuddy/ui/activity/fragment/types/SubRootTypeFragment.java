@@ -103,8 +103,8 @@ public class SubRootTypeFragment extends BaseTypeViewFragment {
 					ChecklistItemUIBO item = ContextHolder.getInstance().getCheckListItemById(itemID);
 					if (item != null) {
 						getContainerActivity().startFragmentWithCheckListItem(itemID, item);
+						return null;
 					}
-					return null;
 				} else if (type != null && type.equalsIgnoreCase("pdf")) {
 					PageUIBO itemPage = ContextHolder.getInstance().getPageByID(pageId);
 					if (itemPage != null) {

@@ -20,7 +20,7 @@ public class ViewTypeUtils {
 			return ChecklistLocalPdfTypeFragment.byName(null, id);
 		} else if ("web_page".equals(type)) {
 			PageUIBO page = ContextHolder.getInstance().getPageByItemID(id);
-			return ItemWebContentTypeFragment.Companion.newInstance(page.getId(), id);
+			return page != null ? ItemWebContentTypeFragment.Companion.newInstance(page.getId(), id) : IdNotFoundViewFragment.newInstance(id);
         }
 		// Any other type treats the id as a page id with no item.
 		return getNewFragmentById(id, null);
@@ -117,7 +117,7 @@ public class ViewTypeUtils {
 		}
 
 		if (page != null) {
-			if (item.getType().equalsIgnoreCase("pdf")) {
+			if ("pdf".equalsIgnoreCase(item.getType())) {
 				File itemFile = new File(GlobalUtil.getContentPDFDirPath(ContextHolder.getInstance().getContext()) + GlobalUtil.getPDFFromUrl(item.getContent()));
 
 				if (itemFile.exists()) {

@@ -44,6 +44,8 @@ import ch.mineria.swissbuddy.ui.activity.fragment.ProfilePasswordFragment;
 import ch.mineria.swissbuddy.ui.activity.fragment.SearchFragment;
 import ch.mineria.swissbuddy.ui.activity.fragment.TopMenuFragment;
 import ch.mineria.swissbuddy.ui.menu.ExpandedMenuFragment;
+import ch.mineria.swissbuddy.uibo.GroupItemUIBO;
+import ch.mineria.swissbuddy.uibo.PageUIBO;
 import ch.swissbuddy.kfsnw.R;
 
 /** Help screens: MainContainer's top menu, pages by layout, grouped pages and their links, web pages, search. */
@@ -303,11 +305,49 @@ public class HelpNavigationTest {
             search.getView().findViewById(R.id.submitButton).performClick();
             waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
             assertEquals(1, results.getAdapter().getCount());
-            assertEquals("erste_hilfe", ((ch.mineria.swissbuddy.uibo.PageUIBO) results.getAdapter().getItem(0)).getId());
+            assertEquals("erste_hilfe", ((PageUIBO) results.getAdapter().getItem(0)).getId());
         }
         results.performItemClick(null, 0, 0);
         assertEquals(View.GONE, main.findViewById(R.id.slideMenu).getVisibility());
         assertEquals("erste_hilfe", ((GroupedTypeFragment) shown()).getPageId());
+
+        // a search still running when the user leaves it drops its result
+        main.showMenuFragmentExternal(IMenuContainer.MENU_SEARCH);
+        shown();
+        search = (SearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.slideMenu);
+        ((EditText) search.getView().findViewById(R.id.searchInput)).setText("Notruf");
+        search.getView().findViewById(R.id.submitButton).performClick();
+        main.showMenuFragmentExternal(IMenuContainer.MENU_PROFILE);
+        shown();
+        Thread.sleep(2500);
+        shown();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.slideMenu) instanceof ProfilePasswordFragment);
+    }
+
+    @Test
+    public void pagesWithMissingPartsStillOpen() {
+        PageUIBO empty = new PageUIBO();
+        empty.setId("ohne_inhalt");
+        empty.setLayout("group");
+        empty.setNavtitle("localization_hilfe");
+        PageUIBO toSubroot = new PageUIBO();
+        toSubroot.setId("nur_verweis");
+        toSubroot.setLayout("group");
+        toSubroot.setNavtitle("localization_hilfe");
+        GroupItemUIBO hilfe = new GroupItemUIBO();
+        hilfe.setId("hilfe");
+        hilfe.setValue("localization_hilfe");
+        toSubroot.addGroupItem(hilfe);
+        ContextHolder.getInstance().getPages().add(empty);
+        ContextHolder.getInstance().getPages().add(toSubroot);
+        ContextHolder.getInstance().getPageByID("hilfe").getItems().get(1).setValue("fehlt"); // category
+        main.startFragmentWithID("ohne_inhalt"); // no text, blocks or group items
+        assertEquals("ohne_inhalt", ((GroupedTypeFragment) shown()).getPageId());
+        main.startFragmentWithID("nur_verweis"); // its first group item opens in its own fragment
+        assertEquals("hilfe", ((SubRootTypeFragment) shown()).getPageId());
+
+        tapItem(1); // a category whose checklist item is missing goes on to the page lookup
+        assertEquals("fehlt", ((IdNotFoundViewFragment) shown()).getPageId());
     }
 
     @Test
@@ -328,5 +368,7 @@ public class HelpNavigationTest {
         assertTrue(ViewTypeUtils.getNewFragmentByType("hilfe", "subroot") instanceof SubRootTypeFragment);
         assertTrue(ViewTypeUtils.getNewFragmentByType("merkblatt.pdf", "pdf") instanceof ChecklistLocalPdfTypeFragment);
         assertEquals("bewaeltigung", ViewTypeUtils.getNewFragmentByType("webinfo", "web_page").getArguments().getString("PAGE_ID_PARAM"));
+        main.startFragmentWithType("gibtsnicht", "web_page");
+        assertTrue(shown() instanceof IdNotFoundViewFragment);
     }
 }
