@@ -61,7 +61,7 @@ public class CheckListView extends LinearLayout {
   private void setProperties(TypedArray attributes) {
     int size = attributes.getIndexCount();
 
-    ImageView imageView = (ImageView) layout.findViewById(R.id.checkListImage);
+    ImageView imageView = layout.findViewById(R.id.checkListImage);
 
     for (int i = 0; i < size; i++) {
       int attr = attributes.getIndex(i);
@@ -84,7 +84,7 @@ public class CheckListView extends LinearLayout {
    * its child.
    */
   public void setImageName(String resourceName) {
-    ImageView imageView = (ImageView) findViewById(R.id.checkListImage);
+    ImageView imageView = findViewById(R.id.checkListImage);
     GlobalUtil.setImage(context, resourceName, imageView);
   }
 }

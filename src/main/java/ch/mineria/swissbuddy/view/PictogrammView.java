@@ -97,8 +97,8 @@ public class PictogrammView extends LinearLayout
 	{
 		int size = attributes.getIndexCount();
 
-		TextView label = (TextView) layout.findViewById(R.id.pictogrammText);
-		ImageView imageView = (ImageView) layout.findViewById(R.id.pictogrammImage);
+		TextView label = layout.findViewById(R.id.pictogrammText);
+		ImageView imageView = layout.findViewById(R.id.pictogrammImage);
 
 		for (int i = 0; i < size; i++)
 		{
@@ -138,32 +138,32 @@ public class PictogrammView extends LinearLayout
 
 	public void setText(String text)
 	{
-		TextView label = (TextView) layout.findViewById(R.id.pictogrammText);
+		TextView label = layout.findViewById(R.id.pictogrammText);
 		label.setText(text);
 	}
 
 	public void setTextWidth(int width)
 	{
-		TextView label = (TextView) layout.findViewById(R.id.pictogrammText);
+		TextView label = layout.findViewById(R.id.pictogrammText);
 		// Replaces the label's layout params, so any margins or weight from the XML are dropped.
 		label.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setTextColor(ColorStateList statelist)
 	{
-		TextView label = (TextView) layout.findViewById(R.id.pictogrammText);
+		TextView label = layout.findViewById(R.id.pictogrammText);
 		label.setTextColor(statelist);
 	}
 
 	public void setTextColor(int color)
 	{
-		TextView label = (TextView) layout.findViewById(R.id.pictogrammText);
+		TextView label = layout.findViewById(R.id.pictogrammText);
 		label.setTextColor(color);
 	}
 
 	public void setImageName(String resourceName)
 	{
-		ImageView imageView = (ImageView) findViewById(R.id.pictogrammImage);
+		ImageView imageView = findViewById(R.id.pictogrammImage);
 		GlobalUtil.setImage(context, resourceName, imageView);
 	}
 

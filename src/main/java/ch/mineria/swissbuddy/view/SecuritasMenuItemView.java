@@ -59,8 +59,8 @@ public class SecuritasMenuItemView extends LinearLayout{
 	{
 		int size = attributes.getIndexCount();
 		
-		ImageView imageView = (ImageView) layout.findViewById(R.id.menuLeftImage);
-		TextView label = (TextView) layout.findViewById(R.id.menuItemText);
+		ImageView imageView = layout.findViewById(R.id.menuLeftImage);
+		TextView label = layout.findViewById(R.id.menuItemText);
 		
 		for(int i=0; i < size; i++)
 		{
@@ -93,14 +93,14 @@ public class SecuritasMenuItemView extends LinearLayout{
 	
 	public void setText(String labelext) 
 	{
-		TextView label = (TextView) layout.findViewById(R.id.menuItemText);
+		TextView label = layout.findViewById(R.id.menuItemText);
 		label.setText(labelext);
 	}
 	
 	
 	public void setTextColor(ColorStateList colorState) 
 	{
-		TextView label = (TextView) layout.findViewById(R.id.menuItemText);
+		TextView label = layout.findViewById(R.id.menuItemText);
 		label.setTextColor(colorState);
 	}
 	
@@ -109,12 +109,12 @@ public class SecuritasMenuItemView extends LinearLayout{
 	 */
 	public void setTextSize(float textSize) 
 	{
-		TextView label = (TextView) layout.findViewById(R.id.menuItemText);
+		TextView label = layout.findViewById(R.id.menuItemText);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 	}
 
 	public void setImage(Drawable drawable) {
-		ImageView imageViewControl = (ImageView) layout.findViewById(R.id.menuLeftImage); 
+		ImageView imageViewControl = layout.findViewById(R.id.menuLeftImage); 
 		imageViewControl.setImageDrawable(drawable);
 	}
 }

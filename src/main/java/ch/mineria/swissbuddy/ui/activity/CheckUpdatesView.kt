@@ -156,11 +156,11 @@ class CheckUpdatesView(private val activity: FragmentActivity) {
         )
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.message_dialog)
-        val headerTextView = dialog.findViewById<View>(R.id.dialogName) as TextView
+        val headerTextView = dialog.findViewById<TextView>(R.id.dialogName)
         headerTextView.text = context.getString(R.string.error_message_header)
-        val textView = dialog.findViewById<View>(R.id.dialogMessage) as TextView
+        val textView = dialog.findViewById<TextView>(R.id.dialogMessage)
         textView.text = dialogMessage
-        val okButton = dialog.findViewById<View>(R.id.dialogOk) as Button
+        val okButton = dialog.findViewById<Button>(R.id.dialogOk)
 
         // A null text keeps the label from the layout.
         if (dialogOkButtonText != null) {
@@ -186,11 +186,11 @@ class CheckUpdatesView(private val activity: FragmentActivity) {
         )
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.update_dialog)
-        val headerView = dialog.findViewById<View>(R.id.dialogName) as TextView
+        val headerView = dialog.findViewById<TextView>(R.id.dialogName)
         headerView.text = context.getString(R.string.content_update_header)
-        val textView = dialog.findViewById<View>(R.id.dialogMessage) as TextView
+        val textView = dialog.findViewById<TextView>(R.id.dialogMessage)
         textView.text = context.getString(R.string.new_content_available)
-        val okButton = dialog.findViewById<View>(R.id.dialogOk) as Button
+        val okButton = dialog.findViewById<Button>(R.id.dialogOk)
         okButton.text = context.getString(R.string.new_content_available_update)
         // Starts the download flow. It calls nextActivity on success, or after the failure message
         // is confirmed.
@@ -198,7 +198,7 @@ class CheckUpdatesView(private val activity: FragmentActivity) {
             dialog.dismiss()
             tryUpdateContent(nextActivity)
         }
-        val cancelButton = dialog.findViewById<View>(R.id.dialogCancel) as Button
+        val cancelButton = dialog.findViewById<Button>(R.id.dialogCancel)
         cancelButton.text = context.getString(R.string.cancel_text)
         cancelButton.setOnClickListener {
             dialog.dismiss()

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
-import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
@@ -33,14 +32,14 @@ class IntroActivity : BaseActivity() {
         }
 
         setContentView(R.layout.activity_intro)
-        val tv = findViewById<View>(R.id.introText) as TextView
+        val tv = findViewById<TextView>(R.id.introText)
         // The two-argument overload exists from API 24. Older versions use the single-argument
         // form.
         tv.text = if (Build.VERSION.SDK_INT >= 24)
             Html.fromHtml(string, Html.FROM_HTML_MODE_COMPACT)
         else Html.fromHtml(string)
 
-        (findViewById<View>(R.id.acceptButton) as Button).setOnClickListener {
+        findViewById<Button>(R.id.acceptButton).setOnClickListener {
             // Cleared before navigating, so later launches skip the intro.
             PrefsProvider.isFirstStart = false
             startActivity(

@@ -195,7 +195,7 @@ public class MainContainer extends BaseActivity implements IMenuContainer,
 		setupContent = findViewById(R.id.slideMenu);
 		activityContent = findViewById(R.id.activityContent);
 
-		ImageButton help = (ImageButton) findViewById(R.id.helpBarButton);
+		ImageButton help = findViewById(R.id.helpBarButton);
 		help.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -149,13 +149,13 @@ public class SplashScreen extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.message_dialog);
 
-        TextView header = (TextView) dialog.findViewById(R.id.dialogName);
+        TextView header = dialog.findViewById(R.id.dialogName);
         header.setText(getString(R.string.error_message_header));
 
-        TextView message = (TextView) dialog.findViewById(R.id.dialogMessage);
+        TextView message = dialog.findViewById(R.id.dialogMessage);
         message.setText(dialogMessage);
 
-        Button okButton = (Button) dialog.findViewById(R.id.dialogOk);
+        Button okButton = dialog.findViewById(R.id.dialogOk);
 
         if (dialogOkButtonText != null) {
             okButton.setText(dialogOkButtonText);

@@ -34,7 +34,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			url = extra.getString("URL_PARAM");
             findViewById(R.id.closeButton).setOnClickListener(this);
 
-            WebView mainWebView = (WebView) findViewById(R.id.mainWebView);
+            WebView mainWebView = findViewById(R.id.mainWebView);
             WebSettings webSettings = mainWebView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setAllowFileAccess(true);
@@ -80,7 +80,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-        WebView mainWebView = (WebView) findViewById(R.id.mainWebView);
+        WebView mainWebView = findViewById(R.id.mainWebView);
 		switch (v.getId()) {
 			case R.id.closeButton:
                 onBackPressed();

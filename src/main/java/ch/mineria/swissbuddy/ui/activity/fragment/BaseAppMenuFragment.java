@@ -13,7 +13,7 @@ public class BaseAppMenuFragment extends BaseAppFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ImageButton backTopButton = (ImageButton) getView().findViewById(R.id.goTopButton);
+        ImageButton backTopButton = getView().findViewById(R.id.goTopButton);
         GlobalUtil.setViewBackgroundByName(backTopButton, "navigation_back_white");
         // Layouts without goTopButton skip the wiring.
         if (backTopButton != null) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import ch.mineria.swissbuddy.ContextHolder;
 import ch.mineria.swissbuddy.ui.activity.fragment.subfragments.ProfileCardsFragment;
@@ -42,7 +41,7 @@ public class ProfileFragment extends BaseAppMenuFragment implements View.OnClick
             if (ContextHolder.getInstance().isLinkFromContent()) {
                 ProfileCardsFragment personFragment = ProfileCardsFragment.newInstance();
                 // Each child gets this layout's editButton to control edit mode.
-                personFragment.setEditModeView((TextView) fragmentView.findViewById(R.id.editButton));
+                personFragment.setEditModeView(fragmentView.findViewById(R.id.editButton));
                 getChildFragmentManager().beginTransaction().replace(R.id.profileContent, personFragment).commit();
                 ContextHolder.getInstance().setLinkFromContent(false);
 
@@ -54,7 +53,7 @@ public class ProfileFragment extends BaseAppMenuFragment implements View.OnClick
                 fragmentView.findViewById(R.id.profile_person).setEnabled(true);
             } else {
                 ProfilePersonFragment personFragment = ProfilePersonFragment.newInstance();
-                personFragment.setEditModeView((TextView) fragmentView.findViewById(R.id.editButton));
+                personFragment.setEditModeView(fragmentView.findViewById(R.id.editButton));
                 getChildFragmentManager().beginTransaction().replace(R.id.profileContent, personFragment).commit();
 
                 fragmentView.findViewById(R.id.profile_documents).setEnabled(true);
@@ -97,7 +96,7 @@ public class ProfileFragment extends BaseAppMenuFragment implements View.OnClick
             case R.id.profile_documents:
                 if (ContextHolder.getInstance().isProfileLogged()) {
                     ProfileCardsFragment cardsFragment = ProfileCardsFragment.newInstance();
-                    cardsFragment.setEditModeView((TextView) getView().findViewById(R.id.editButton));
+                    cardsFragment.setEditModeView(getView().findViewById(R.id.editButton));
                     // commit() is applied asynchronously, while the button states below change at
                     // once.
                     getChildFragmentManager().beginTransaction().replace(R.id.profileContent, cardsFragment).commit();
@@ -114,7 +113,7 @@ public class ProfileFragment extends BaseAppMenuFragment implements View.OnClick
             case R.id.profile_krisenstab:
                 if (ContextHolder.getInstance().isProfileLogged()) {
                     ProfileFirmaFragment firmaFragment = ProfileFirmaFragment.newInstance();
-                    firmaFragment.setEditModeView((TextView) getView().findViewById(R.id.editButton));
+                    firmaFragment.setEditModeView(getView().findViewById(R.id.editButton));
                     getChildFragmentManager().beginTransaction().replace(R.id.profileContent, firmaFragment).commit();
 
                     getView().findViewById(R.id.profile_documents).setEnabled(true);
@@ -129,7 +128,7 @@ public class ProfileFragment extends BaseAppMenuFragment implements View.OnClick
             case R.id.profile_links:
                 if (ContextHolder.getInstance().isProfileLogged()) {
                     ProfileLinksFragment linkFragment = ProfileLinksFragment.newInstance();
-                    linkFragment.setEditModeView((TextView) getView().findViewById(R.id.editButton));
+                    linkFragment.setEditModeView(getView().findViewById(R.id.editButton));
                     getChildFragmentManager().beginTransaction().replace(R.id.profileContent, linkFragment).commit();
 
                     getView().findViewById(R.id.profile_documents).setEnabled(true);
@@ -144,7 +143,7 @@ public class ProfileFragment extends BaseAppMenuFragment implements View.OnClick
             case R.id.profile_person:
                 if (ContextHolder.getInstance().isProfileLogged()) {
                     ProfilePersonFragment personFragment = ProfilePersonFragment.newInstance();
-                    personFragment.setEditModeView((TextView) getView().findViewById(R.id.editButton));
+                    personFragment.setEditModeView(getView().findViewById(R.id.editButton));
                     getChildFragmentManager().beginTransaction().replace(R.id.profileContent, personFragment).commit();
 
                     getView().findViewById(R.id.profile_documents).setEnabled(true);

@@ -56,13 +56,13 @@ public class SearchFragment extends BaseAppMenuFragment implements View.OnClickL
     }
 
     public void processSearch() {
-        EditText editText = (EditText) getView().findViewById(R.id.searchInput);
+        EditText editText = getView().findViewById(R.id.searchInput);
         // Empty input starts no search; whitespace-only input still searches.
         if (editText.getText().toString().length() > 0) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-            ViewFlipper flipper = (ViewFlipper) getView().findViewById(R.id.contentFlipper);
+            ViewFlipper flipper = getView().findViewById(R.id.contentFlipper);
             // Child 1 stays visible until refreshList switches back to child 0.
             flipper.setDisplayedChild(1);
             // The query goes in through the constructor, so the varargs passed to execute() are
@@ -76,9 +76,9 @@ public class SearchFragment extends BaseAppMenuFragment implements View.OnClickL
         // result can be null when doInBackground caught an Error; it is stored and handed to the
         // adapter as is.
         searchedList = result;
-        ViewFlipper flipper = (ViewFlipper) getView().findViewById(R.id.contentFlipper);
+        ViewFlipper flipper = getView().findViewById(R.id.contentFlipper);
         flipper.setDisplayedChild(0);
-        ListView mainList = (ListView) getView().findViewById(R.id.searchResults);
+        ListView mainList = getView().findViewById(R.id.searchResults);
         SearchAdapter adapter = new SearchAdapter(getActivity(), R.layout.search_item, searchedList);
         mainList.setAdapter(adapter);
         mainList.setOnItemClickListener(this);

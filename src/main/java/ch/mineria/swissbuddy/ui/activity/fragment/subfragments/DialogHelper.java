@@ -54,7 +54,7 @@ public class DialogHelper {
 		LayoutInflater inflater = (LayoutInflater) ctx.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.date_picker_view, null);
 
-        DatePicker picker = (DatePicker) view.findViewById(R.id.picker);
+        DatePicker picker = view.findViewById(R.id.picker);
 
         Calendar cal = Calendar.getInstance();
         int year = cal.get(Calendar.YEAR);
@@ -66,7 +66,7 @@ public class DialogHelper {
         picker.setMaxDate(System.currentTimeMillis());
         
         
-		Button button = (Button) view.findViewById(R.id.dialogOk);
+		Button button = view.findViewById(R.id.dialogOk);
 		
 		// Final copies let the anonymous listener capture these values.
 		final View groupV = groupView;
@@ -90,7 +90,7 @@ public class DialogHelper {
 		});
 		
 
-		button = (Button) view.findViewById(R.id.dialogCancel);
+		button = view.findViewById(R.id.dialogCancel);
 		
 		button.setOnClickListener(new OnClickListener() {
 
@@ -146,8 +146,8 @@ public class DialogHelper {
 
 		dialog.setContentView(R.layout.single_choise_dialog);
 		
-		ListView listView = (ListView) dialog.findViewById(R.id.dialogList);
-		TextView header = (TextView) dialog.findViewById(R.id.dialogName);
+		ListView listView = dialog.findViewById(R.id.dialogList);
+		TextView header = dialog.findViewById(R.id.dialogName);
 		header.setText(dialogName);
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx, R.layout.single_choise_dialog_item, android.R.id.text1, list);
@@ -184,8 +184,8 @@ public class DialogHelper {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.contact_choise_dialog);
 		
-		ListView listView = (ListView) dialog.findViewById(R.id.dialogList);
-		TextView header = (TextView) dialog.findViewById(R.id.dialogName);
+		ListView listView = dialog.findViewById(R.id.dialogList);
+		TextView header = dialog.findViewById(R.id.dialogName);
 		header.setText(dialogName);
 		
 		Uri CONTENT_URI = ContactsContract.Contacts.CONTENT_URI;
@@ -275,13 +275,13 @@ public class DialogHelper {
 			}
 		});
 		
-		EditText nameEdit = (EditText) dialog.findViewById(R.id.dialogNameInput);
+		EditText nameEdit = dialog.findViewById(R.id.dialogNameInput);
 		nameEdit.setText(defaultValueName);
 		final EditText nameText = nameEdit;
-		EditText phoneEdit = (EditText) dialog.findViewById(R.id.dialogPhoneInput);
+		EditText phoneEdit = dialog.findViewById(R.id.dialogPhoneInput);
 		phoneEdit.setText(defaultValuePhone);
 		final EditText phoneText = phoneEdit;
-		Button button = (Button) dialog.findViewById(R.id.dialogSave);
+		Button button = dialog.findViewById(R.id.dialogSave);
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -309,16 +309,16 @@ public class DialogHelper {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.add_link_dialog);
 
-		EditText nameEdit = (EditText) dialog.findViewById(R.id.dialogNameInput);
+		EditText nameEdit = dialog.findViewById(R.id.dialogNameInput);
 		nameEdit.setText(defaultValueName);
 		final EditText nameText = nameEdit;
-		EditText urlEdit = (EditText) dialog.findViewById(R.id.dialogLinkInput);
+		EditText urlEdit = dialog.findViewById(R.id.dialogLinkInput);
 		urlEdit.setText(defaultValueUrl);
 		final EditText urlText = urlEdit;
-		TextView header = (TextView) dialog.findViewById(R.id.dialogName);
+		TextView header = dialog.findViewById(R.id.dialogName);
 		header.setText(dialogName);
 		
-		Button button = (Button) dialog.findViewById(R.id.dialogCancel);
+		Button button = dialog.findViewById(R.id.dialogCancel);
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -326,7 +326,7 @@ public class DialogHelper {
 			}
 		});
 		
-		Button button2 = (Button) dialog.findViewById(R.id.dialogSave);
+		Button button2 = dialog.findViewById(R.id.dialogSave);
 		button2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -369,7 +369,7 @@ public class DialogHelper {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.call_confirmation_dialog);
 
-		TextView header = (TextView) dialog.findViewById(R.id.dialogName);
+		TextView header = dialog.findViewById(R.id.dialogName);
 		// A null or empty title hides the header instead of showing a blank row.
 		if ((dialogName) == null || (dialogName.equals(""))) {
 			header.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class DialogHelper {
 			header.setText(dialogName);
 		}
 		
-		TextView message = (TextView) dialog.findViewById(R.id.dialogMessage);
+		TextView message = dialog.findViewById(R.id.dialogMessage);
 		
 		// With withNumber the number goes on its own line under the question.
 		if (withNumber) {
@@ -386,7 +386,7 @@ public class DialogHelper {
 			message.setText(dialogQuestion);
 		}
 		
-		Button button = (Button) dialog.findViewById(R.id.dialogCancel);
+		Button button = dialog.findViewById(R.id.dialogCancel);
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -395,7 +395,7 @@ public class DialogHelper {
 		});
 		
 		final Context context = ctx;
-		Button button2 = (Button) dialog.findViewById(R.id.dialogOk);
+		Button button2 = dialog.findViewById(R.id.dialogOk);
 		button2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -425,7 +425,7 @@ public class DialogHelper {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.open_confirmation_dialog);
 
-		Button button = (Button) dialog.findViewById(R.id.dialogCancel);
+		Button button = dialog.findViewById(R.id.dialogCancel);
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -434,7 +434,7 @@ public class DialogHelper {
 		});
 		
 		final Context context = ctx;
-		Button button2 = (Button) dialog.findViewById(R.id.dialogOk);
+		Button button2 = dialog.findViewById(R.id.dialogOk);
 		button2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -455,17 +455,17 @@ public class DialogHelper {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.message_dialog);
 
-		TextView header = (TextView) dialog.findViewById(R.id.dialogName);
+		TextView header = dialog.findViewById(R.id.dialogName);
 		if ((dialogName) == null || (dialogName.length() <= 0)) {
 			header.setVisibility(View.GONE);
 		} else {
 			header.setText(dialogName);
 		}
 		
-		TextView message = (TextView) dialog.findViewById(R.id.dialogMessage);
+		TextView message = dialog.findViewById(R.id.dialogMessage);
 		message.setText(dialogMessage);
 		
-		Button button = (Button) dialog.findViewById(R.id.dialogOk);
+		Button button = dialog.findViewById(R.id.dialogOk);
 		// Null keeps the button text defined in the layout.
 		if (dialogOkButtonText != null) {
 			button.setText(dialogOkButtonText);
@@ -492,16 +492,16 @@ public class DialogHelper {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.add_card_dialog);
 
-		EditText nameEdit = (EditText) dialog.findViewById(R.id.dialogNameInput);
+		EditText nameEdit = dialog.findViewById(R.id.dialogNameInput);
 		nameEdit.setText(defaultValueName);
 		final EditText nameText = nameEdit;
-		EditText numberEdit = (EditText) dialog.findViewById(R.id.dialogCardNumber);
+		EditText numberEdit = dialog.findViewById(R.id.dialogCardNumber);
 		numberEdit.setText(defaultValueCardNumber);
 		final EditText numberText = numberEdit;
-		TextView header = (TextView) dialog.findViewById(R.id.dialogName);
+		TextView header = dialog.findViewById(R.id.dialogName);
 		header.setText(dialogName);
 		
-		Button button = (Button) dialog.findViewById(R.id.dialogCancel);
+		Button button = dialog.findViewById(R.id.dialogCancel);
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -509,7 +509,7 @@ public class DialogHelper {
 			}
 		});
 		
-		Button button2 = (Button) dialog.findViewById(R.id.dialogSave);
+		Button button2 = dialog.findViewById(R.id.dialogSave);
 		button2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -551,16 +551,16 @@ public class DialogHelper {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.add_serials_dialog);
 
-		EditText nameEdit = (EditText) dialog.findViewById(R.id.dialogNameInput);
+		EditText nameEdit = dialog.findViewById(R.id.dialogNameInput);
 		nameEdit.setText(defaultValueName);
 		final EditText nameText = nameEdit;
-		EditText numberEdit = (EditText) dialog.findViewById(R.id.dialogCardNumber);
+		EditText numberEdit = dialog.findViewById(R.id.dialogCardNumber);
 		numberEdit.setText(defaultValueSerialsNumber);
 		final EditText numberText = numberEdit;
-		TextView header = (TextView) dialog.findViewById(R.id.dialogName);
+		TextView header = dialog.findViewById(R.id.dialogName);
 		header.setText(dialogName);
 		
-		Button button = (Button) dialog.findViewById(R.id.dialogCancel);
+		Button button = dialog.findViewById(R.id.dialogCancel);
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -568,7 +568,7 @@ public class DialogHelper {
 			}
 		});
 		
-		Button button2 = (Button) dialog.findViewById(R.id.dialogSave);
+		Button button2 = dialog.findViewById(R.id.dialogSave);
 		button2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -607,19 +607,19 @@ public class DialogHelper {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.add_hotline_dialog);
 
-		EditText nameEdit = (EditText) dialog.findViewById(R.id.dialogNameInput);
+		EditText nameEdit = dialog.findViewById(R.id.dialogNameInput);
 		nameEdit.setText(defaultValueName);
 		final EditText nameText = nameEdit;
-		EditText numberEdit = (EditText) dialog.findViewById(R.id.dialogCHNumber);
+		EditText numberEdit = dialog.findViewById(R.id.dialogCHNumber);
 		numberEdit.setText(defaultCHNumber);
 		final EditText numberText = numberEdit;
-		EditText numberAbEdit = (EditText) dialog.findViewById(R.id.dialogABNumber);
+		EditText numberAbEdit = dialog.findViewById(R.id.dialogABNumber);
 		numberAbEdit.setText(defaultABNumber);
 		final EditText numberAbText = numberAbEdit;
-		TextView header = (TextView) dialog.findViewById(R.id.dialogName);
+		TextView header = dialog.findViewById(R.id.dialogName);
 		header.setText(dialogName);
 		
-		Button button = (Button) dialog.findViewById(R.id.dialogCancel);
+		Button button = dialog.findViewById(R.id.dialogCancel);
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -627,7 +627,7 @@ public class DialogHelper {
 			}
 		});
 		
-		Button button2 = (Button) dialog.findViewById(R.id.dialogSave);
+		Button button2 = dialog.findViewById(R.id.dialogSave);
 		button2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -84,7 +84,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
 
         String linksJson = ContextHolder.getInstance().getStringPrefferenceProperty("userSerials",null);
         if(linksJson != null){
-            LinearLayout viewLayout = (LinearLayout) fragmentView.findViewById(R.id.InsurancesLayout);
+            LinearLayout viewLayout = fragmentView.findViewById(R.id.InsurancesLayout);
             // Rows are always rebuilt from scratch, so each row's tag equals its index in the
             // stored array.
             viewLayout.removeAllViews();
@@ -132,7 +132,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
         try {
 
 
-            LinearLayout viewLayout = (LinearLayout) fragmentView.findViewById(R.id.IndentityLayout);
+            LinearLayout viewLayout = fragmentView.findViewById(R.id.IndentityLayout);
             viewLayout.removeAllViews();
 
             JSONArray objects;
@@ -227,7 +227,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
         }
         String linksJson = ContextHolder.getInstance().getStringPrefferenceProperty("userCards",null);
         try {
-            LinearLayout viewLayout = (LinearLayout) fragmentView.findViewById(R.id.cardLayout);
+            LinearLayout viewLayout = fragmentView.findViewById(R.id.cardLayout);
             viewLayout.removeAllViews();
 
         JSONArray objects;
@@ -323,7 +323,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
                     ((TextView)dialog.findViewById(R.id.dialogName)).setText(R.string.deleteAlertTitle);
                     ((TextView)dialog.findViewById(R.id.dialogMessage)).setText(R.string.deleteCardMessage);
 
-                    final Button cancelButton = (Button)dialog.findViewById(R.id.dialogCancel);
+                    final Button cancelButton = dialog.findViewById(R.id.dialogCancel);
                     cancelButton.setText(R.string.deleteCancelButton);
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -331,7 +331,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
                             dialog.dismiss();
                         }
                     });
-                    final Button okButton = (Button)dialog.findViewById(R.id.dialogOk);
+                    final Button okButton = dialog.findViewById(R.id.dialogOk);
                     okButton.setText(R.string.deleteOkButton);
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -420,7 +420,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
                     ((TextView)dialog.findViewById(R.id.dialogName)).setText(R.string.deleteAlertTitle);
                     ((TextView)dialog.findViewById(R.id.dialogMessage)).setText(R.string.deleteCardMessage);
 
-                    final Button cancelButton = (Button)dialog.findViewById(R.id.dialogCancel);
+                    final Button cancelButton = dialog.findViewById(R.id.dialogCancel);
                     cancelButton.setText(R.string.deleteCancelButton);
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -428,7 +428,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
                             dialog.dismiss();
                         }
                     });
-                    final Button okButton = (Button)dialog.findViewById(R.id.dialogOk);
+                    final Button okButton = dialog.findViewById(R.id.dialogOk);
                     okButton.setText(R.string.deleteOkButton);
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -509,7 +509,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
                     ((TextView)dialog.findViewById(R.id.dialogName)).setText(R.string.deleteAlertTitle);
                     ((TextView)dialog.findViewById(R.id.dialogMessage)).setText(R.string.deleteHotlineMessage);
 
-                    final Button cancelButton = (Button)dialog.findViewById(R.id.dialogCancel);
+                    final Button cancelButton = dialog.findViewById(R.id.dialogCancel);
                     cancelButton.setText(R.string.deleteCancelButton);
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -517,7 +517,7 @@ public class ProfileCardsFragment extends BaseAppMenuFragment implements View.On
                             dialog.dismiss();
                         }
                     });
-                    final Button okButton = (Button)dialog.findViewById(R.id.dialogOk);
+                    final Button okButton = dialog.findViewById(R.id.dialogOk);
                     okButton.setText(R.string.deleteOkButton);
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override

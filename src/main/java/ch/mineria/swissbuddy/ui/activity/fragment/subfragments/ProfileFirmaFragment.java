@@ -80,36 +80,36 @@ public class ProfileFirmaFragment extends BaseAppMenuFragment implements OnClick
 	    fragmentView.findViewById(R.id.myLegal).setBackgroundResource(R.drawable.border_blue_fill);
 	}
 
-	TextView nameField = (TextView) fragmentView.findViewById(R.id.myBossName);
+	TextView nameField = fragmentView.findViewById(R.id.myBossName);
 	// The getter takes the key first and the fallback second. The fallback is only display text;
 	// the click handlers test against "" instead.
 	nameField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myBossName", getString(R.string.setup_no_contact)));
-	TextView phoneField = (TextView) fragmentView.findViewById(R.id.myBossPhone);
+	TextView phoneField = fragmentView.findViewById(R.id.myBossPhone);
 	phoneField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myBossPhone", getString(R.string.setup_no_phone)));
 
-	nameField = (TextView) fragmentView.findViewById(R.id.myLegalName);
+	nameField = fragmentView.findViewById(R.id.myLegalName);
 	nameField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myLegalName", getString(R.string.setup_no_contact)));
-	phoneField = (TextView) fragmentView.findViewById(R.id.myLegalPhone);
+	phoneField = fragmentView.findViewById(R.id.myLegalPhone);
 	phoneField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myLegalPhone", getString(R.string.setup_no_phone)));
 
-	nameField = (TextView) fragmentView.findViewById(R.id.mySecurityName);
+	nameField = fragmentView.findViewById(R.id.mySecurityName);
 	nameField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("mySecurityName", getString(R.string.setup_no_contact)));
-	phoneField = (TextView) fragmentView.findViewById(R.id.mySecurityPhone);
+	phoneField = fragmentView.findViewById(R.id.mySecurityPhone);
 	phoneField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("mySecurityPhone", getString(R.string.setup_no_phone)));
 
-	nameField = (TextView) fragmentView.findViewById(R.id.myMediaName);
+	nameField = fragmentView.findViewById(R.id.myMediaName);
 	nameField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myMediaName", getString(R.string.setup_no_contact)));
-	phoneField = (TextView) fragmentView.findViewById(R.id.myMediaPhone);
+	phoneField = fragmentView.findViewById(R.id.myMediaPhone);
 	phoneField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myMediaPhone", getString(R.string.setup_no_phone)));
 
-	nameField = (TextView) fragmentView.findViewById(R.id.myWhoContactName);
+	nameField = fragmentView.findViewById(R.id.myWhoContactName);
 	nameField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myWhoContactName", getString(R.string.setup_no_contact)));
-	phoneField = (TextView) fragmentView.findViewById(R.id.myWhoContactPhone);
+	phoneField = fragmentView.findViewById(R.id.myWhoContactPhone);
 	phoneField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myWhoContactPhone", getString(R.string.setup_no_phone)));
 
-	nameField = (TextView) fragmentView.findViewById(R.id.myHeadName);
+	nameField = fragmentView.findViewById(R.id.myHeadName);
 	nameField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myHeadName", getString(R.string.setup_no_contact)));
-	phoneField = (TextView) fragmentView.findViewById(R.id.myHeadPhone);
+	phoneField = fragmentView.findViewById(R.id.myHeadPhone);
 	phoneField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myHeadPhone", getString(R.string.setup_no_phone)));
 
     }
@@ -269,9 +269,9 @@ public class ProfileFirmaFragment extends BaseAppMenuFragment implements OnClick
 		// The view may already be gone when the dialog returns. The preference is still written,
 		// so the next initViews shows the new value.
 		if (getView() != null) {
-		    TextView nameField = (TextView) getView().findViewById(R.id.myHeadName);
+		    TextView nameField = getView().findViewById(R.id.myHeadName);
 		    nameField.setText(name);
-		    TextView phoneField = (TextView) getView().findViewById(R.id.myHeadPhone);
+		    TextView phoneField = getView().findViewById(R.id.myHeadPhone);
 		    phoneField.setText(phoneNumber);
 		}
 		// The setter takes the value first and the key second, the reverse of the getter's order.
@@ -281,9 +281,9 @@ public class ProfileFirmaFragment extends BaseAppMenuFragment implements OnClick
 
 	    case R.id.myLegal:
 		if (getView() != null) {
-		    TextView nameField = (TextView) getView().findViewById(R.id.myLegalName);
+		    TextView nameField = getView().findViewById(R.id.myLegalName);
 		    nameField.setText(name);
-		    TextView phoneField = (TextView) getView().findViewById(R.id.myLegalPhone);
+		    TextView phoneField = getView().findViewById(R.id.myLegalPhone);
 		    phoneField.setText(phoneNumber);
 		}
 		ContextHolder.getInstance().setStringPrefferenceProperty(name, "myLegalName");
@@ -293,9 +293,9 @@ public class ProfileFirmaFragment extends BaseAppMenuFragment implements OnClick
 
 	    case R.id.myMedia:
 		if (getView() != null) {
-		    TextView nameField = (TextView) getView().findViewById(R.id.myMediaName);
+		    TextView nameField = getView().findViewById(R.id.myMediaName);
 		    nameField.setText(name);
-		    TextView phoneField = (TextView) getView().findViewById(R.id.myMediaPhone);
+		    TextView phoneField = getView().findViewById(R.id.myMediaPhone);
 		    phoneField.setText(phoneNumber);
 		}
 		ContextHolder.getInstance().setStringPrefferenceProperty(name, "myMediaName");
@@ -304,9 +304,9 @@ public class ProfileFirmaFragment extends BaseAppMenuFragment implements OnClick
 
 	    case R.id.mySecurity:
 		if (getView() != null) {
-		    TextView nameField = (TextView) getView().findViewById(R.id.mySecurityName);
+		    TextView nameField = getView().findViewById(R.id.mySecurityName);
 		    nameField.setText(name);
-		    TextView phoneField = (TextView) getView().findViewById(R.id.mySecurityPhone);
+		    TextView phoneField = getView().findViewById(R.id.mySecurityPhone);
 		    phoneField.setText(phoneNumber);
 		}
 		ContextHolder.getInstance().setStringPrefferenceProperty(name, "mySecurityName");
@@ -315,9 +315,9 @@ public class ProfileFirmaFragment extends BaseAppMenuFragment implements OnClick
 
 	    case R.id.myWhoContact:
 		if (getView() != null) {
-		    TextView nameField = (TextView) getView().findViewById(R.id.myWhoContactName);
+		    TextView nameField = getView().findViewById(R.id.myWhoContactName);
 		    nameField.setText(name);
-		    TextView phoneField = (TextView) getView().findViewById(R.id.myWhoContactPhone);
+		    TextView phoneField = getView().findViewById(R.id.myWhoContactPhone);
 		    phoneField.setText(phoneNumber);
 		}
 		ContextHolder.getInstance().setStringPrefferenceProperty(name, "myWhoContactName");
@@ -326,9 +326,9 @@ public class ProfileFirmaFragment extends BaseAppMenuFragment implements OnClick
 
 	    case R.id.myboss:
 		if (getView() != null) {
-		    TextView nameField = (TextView) getView().findViewById(R.id.myBossName);
+		    TextView nameField = getView().findViewById(R.id.myBossName);
 		    nameField.setText(name);
-		    TextView phoneField = (TextView) getView().findViewById(R.id.myBossPhone);
+		    TextView phoneField = getView().findViewById(R.id.myBossPhone);
 		    phoneField.setText(phoneNumber);
 		}
 		ContextHolder.getInstance().setStringPrefferenceProperty(name, "myBossName");

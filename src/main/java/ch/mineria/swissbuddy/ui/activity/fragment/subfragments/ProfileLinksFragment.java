@@ -77,7 +77,7 @@ public class ProfileLinksFragment extends BaseAppMenuFragment implements OnClick
 
 	String linksJson = ContextHolder.getInstance().getStringPrefferenceProperty("userLinks", null);
 	if (linksJson != null) {
-	    LinearLayout viewLayout = (LinearLayout) fragmentView.findViewById(R.id.linksList);
+	    LinearLayout viewLayout = fragmentView.findViewById(R.id.linksList);
 	    // Rows are rebuilt from scratch so that repeated refreshes don't duplicate them.
 	    viewLayout.removeAllViews();
 
@@ -123,13 +123,13 @@ public class ProfileLinksFragment extends BaseAppMenuFragment implements OnClick
 		    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		    dialog.setContentView(R.layout.call_confirmation_dialog);
 
-		    TextView titleText = (TextView) dialog.findViewById(R.id.dialogName);
+		    TextView titleText = dialog.findViewById(R.id.dialogName);
 		    titleText.setText(R.string.deleteAlertTitle);
 
-		    TextView infoText = (TextView) dialog.findViewById(R.id.dialogMessage);
+		    TextView infoText = dialog.findViewById(R.id.dialogMessage);
 		    infoText.setText(R.string.deleteLinkMessage);
 
-		    Button cancelButton = (Button) dialog.findViewById(R.id.dialogCancel);
+		    Button cancelButton = dialog.findViewById(R.id.dialogCancel);
 		    cancelButton.setText(R.string.deleteCancelButton);
 		    cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -138,7 +138,7 @@ public class ProfileLinksFragment extends BaseAppMenuFragment implements OnClick
 			}
 		    });
 
-		    Button okButton = (Button) dialog.findViewById(R.id.dialogOk);
+		    Button okButton = dialog.findViewById(R.id.dialogOk);
 		    okButton.setText(R.string.deleteOkButton);
 		    okButton.setOnClickListener(new OnClickListener() {
 			@Override

@@ -48,7 +48,7 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
 
         View view = fragmentView;
 
-        donorTextView = (TextView) view.findViewById(R.id.profile_person_view_text_view_donor);
+        donorTextView = view.findViewById(R.id.profile_person_view_text_view_donor);
 
         // The edit toggle is wired only if setEditModeView was called before the view is created;
         // otherwise this screen has no way into edit mode.
@@ -71,38 +71,38 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
      * while a missing blood group or text field shows as empty.
      */
     private void initEditValues(View view) {
-        TextView nameField = (TextView) view.findViewById(R.id.myDoctorName);
+        TextView nameField = view.findViewById(R.id.myDoctorName);
         nameField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myDoctorName", getString(R.string.setup_no_contact)));
 
-        TextView phoneField = (TextView) view.findViewById(R.id.myDoctorPhone);
+        TextView phoneField = view.findViewById(R.id.myDoctorPhone);
         phoneField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myDoctorPhone", getString(R.string.setup_no_phone)));
 
-        nameField = (TextView) view.findViewById(R.id.myEmergencyName1);
+        nameField = view.findViewById(R.id.myEmergencyName1);
         nameField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myEmergencyName1", getString(R.string.setup_no_contact)));
 
-        phoneField = (TextView) view.findViewById(R.id.myEmergencyPhone1);
+        phoneField = view.findViewById(R.id.myEmergencyPhone1);
         phoneField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myEmergencyPhone1", getString(R.string.setup_no_phone)));
 
-        nameField = (TextView) view.findViewById(R.id.myEmergencyName2);
+        nameField = view.findViewById(R.id.myEmergencyName2);
         nameField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myEmergencyName2", getString(R.string.setup_no_contact)));
 
-        phoneField = (TextView) view.findViewById(R.id.myEmergencyPhone2);
+        phoneField = view.findViewById(R.id.myEmergencyPhone2);
         phoneField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("myEmergencyPhone2", getString(R.string.setup_no_phone)));
 
-        TextView bloodField = (TextView) view.findViewById(R.id.bloodGroupField);
+        TextView bloodField = view.findViewById(R.id.bloodGroupField);
         // An empty stored value means no blood group has been chosen yet; onClick relies on this.
         bloodField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("bloodGroupField", ""));
 
-        Switch donorSwitch = (Switch) view.findViewById(R.id.donorSwitch);
+        Switch donorSwitch = view.findViewById(R.id.donorSwitch);
         donorSwitch.setChecked(ContextHolder.getInstance().getBooleanPrefferenceProperty("donorSwitch", false));
 
-        TextView inputField = (TextView) view.findViewById(R.id.religionInput);
+        TextView inputField = view.findViewById(R.id.religionInput);
         inputField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("religionInput", ""));
 
-        inputField = (TextView) view.findViewById(R.id.medicamentsInput);
+        inputField = view.findViewById(R.id.medicamentsInput);
         inputField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("medicamentsInput", ""));
 
-        inputField = (TextView) view.findViewById(R.id.allergiesInput);
+        inputField = view.findViewById(R.id.allergiesInput);
         inputField.setText(ContextHolder.getInstance().getStringPrefferenceProperty("allergiesInput", ""));
 
     }
@@ -115,7 +115,7 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
 
         setupEditModeView();
 
-        Switch donorSwitch = (Switch) view.findViewById(R.id.donorSwitch);
+        Switch donorSwitch = view.findViewById(R.id.donorSwitch);
 
         if (editMode) {
             view.findViewById(R.id.bloodGroupField).setBackgroundResource(R.drawable.input_rounded_gray);
@@ -144,7 +144,7 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
         else
             donorSwitch.setEnabled(false);
 
-        TextView inputField = (TextView) view.findViewById(R.id.religionInput);
+        TextView inputField = view.findViewById(R.id.religionInput);
         if (editMode)
             inputField.setBackgroundResource(R.drawable.input_rounded_gray);
         else
@@ -152,7 +152,7 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
 
         inputField.setEnabled(editMode);
 
-        inputField = (TextView) view.findViewById(R.id.medicamentsInput);
+        inputField = view.findViewById(R.id.medicamentsInput);
         if (editMode)
             inputField.setBackgroundResource(R.drawable.input_rounded_gray);
         else
@@ -160,7 +160,7 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
 
         inputField.setEnabled(editMode);
 
-        inputField = (TextView) view.findViewById(R.id.allergiesInput);
+        inputField = view.findViewById(R.id.allergiesInput);
         if (editMode)
             inputField.setBackgroundResource(R.drawable.input_rounded_gray);
         else
@@ -251,7 +251,7 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
                 // The value is stored even when the view no longer exists, so a result that
                 // arrives after the view is gone is still kept.
                 if (getView() != null) {
-                    TextView textField = (TextView) getView().findViewById(R.id.bloodGroupField);
+                    TextView textField = getView().findViewById(R.id.bloodGroupField);
                     textField.setText(item[0].toString());
                 }
                 // The stored value comes first and the preference key second.
@@ -259,9 +259,9 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
                 break;
             case R.id.myDoctor:
                 if (getView() != null) {
-                    TextView nameField = (TextView) getView().findViewById(R.id.myDoctorName);
+                    TextView nameField = getView().findViewById(R.id.myDoctorName);
                     nameField.setText(item[0].toString());
-                    TextView phoneField = (TextView) getView().findViewById(R.id.myDoctorPhone);
+                    TextView phoneField = getView().findViewById(R.id.myDoctorPhone);
                     phoneField.setText(item[1].toString());
                 }
                 ContextHolder.getInstance().setStringPrefferenceProperty(item[0].toString(), "myDoctorName");
@@ -270,9 +270,9 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
                 break;
             case R.id.myEmeegency1:
                 if (getView() != null) {
-                    TextView nameField = (TextView) getView().findViewById(R.id.myEmergencyName1);
+                    TextView nameField = getView().findViewById(R.id.myEmergencyName1);
                     nameField.setText(item[0].toString());
-                    TextView phoneField = (TextView) getView().findViewById(R.id.myEmergencyPhone1);
+                    TextView phoneField = getView().findViewById(R.id.myEmergencyPhone1);
                     phoneField.setText(item[1].toString());
                 }
                 ContextHolder.getInstance().setStringPrefferenceProperty(item[0].toString(), "myEmergencyName1");
@@ -280,9 +280,9 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
                 break;
             case R.id.myEmeegency2:
                 if (getView() != null) {
-                    TextView nameField = (TextView) getView().findViewById(R.id.myEmergencyName2);
+                    TextView nameField = getView().findViewById(R.id.myEmergencyName2);
                     nameField.setText(item[0].toString());
-                    TextView phoneField = (TextView) getView().findViewById(R.id.myEmergencyPhone2);
+                    TextView phoneField = getView().findViewById(R.id.myEmergencyPhone2);
                     phoneField.setText(item[1].toString());
                 }
                 ContextHolder.getInstance().setStringPrefferenceProperty(item[0].toString(), "myEmergencyName2");
@@ -296,7 +296,7 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
      * Contacts and blood group are not written here because dataFilled has already stored them.
      */
     public void saveProperties() {
-        EditText textField = (EditText) getView().findViewById(R.id.medicamentsInput);
+        EditText textField = getView().findViewById(R.id.medicamentsInput);
         ContextHolder.getInstance().setStringPrefferenceProperty(textField.getText().toString(), "medicamentsInput");
 
         textField = (EditText) getView().findViewById(R.id.allergiesInput);
@@ -305,7 +305,7 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
         textField = (EditText) getView().findViewById(R.id.religionInput);
         ContextHolder.getInstance().setStringPrefferenceProperty(textField.getText().toString(), "religionInput");
 
-        Switch donorSwitch = (Switch) getView().findViewById(R.id.donorSwitch);
+        Switch donorSwitch = getView().findViewById(R.id.donorSwitch);
         ContextHolder.getInstance().setBooleanPrefferenceProperty(donorSwitch.isChecked(), "donorSwitch");
     }
 

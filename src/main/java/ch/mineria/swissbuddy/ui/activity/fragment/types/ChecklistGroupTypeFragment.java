@@ -65,14 +65,14 @@ public class ChecklistGroupTypeFragment extends BaseChecklistTypeViewFragment {
 	public void setupHeader(View rootView) {
 		// Without a page the header keeps the layout's inflated defaults.
 		if (page == null) return;
-		ImageView logoImage = (ImageView) rootView.findViewById(R.id.logoImage);
+		ImageView logoImage = rootView.findViewById(R.id.logoImage);
 		GlobalUtil.setImage(getActivity(), page.getIcon(), logoImage);
-		TextView titleText = (TextView) rootView.findViewById(R.id.titleText);
+		TextView titleText = rootView.findViewById(R.id.titleText);
 		titleText.setText(page.getTitle());
 	}
 	
 	public void addViews(View rootView) {
-		GridLayout content = (GridLayout) rootView.findViewById(R.id.mainGrid);
+		GridLayout content = rootView.findViewById(R.id.mainGrid);
 		if (items != null) {
 			// Everything from the chosen start index to the end of the list is added.
 			int firstIndex = getFirstItem();
@@ -87,12 +87,12 @@ public class ChecklistGroupTypeFragment extends BaseChecklistTypeViewFragment {
 				view.setBackgroundResource(R.drawable.bordered_box);
 				view.setLayoutParams(params);
 				view.setOnClickListener(getContentShowClickListener(item));
-				TextView textView = (TextView) view.findViewById(R.id.text);
+				TextView textView = view.findViewById(R.id.text);
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP | Typeface.NORMAL, 18);
 				textView.setText(item.getTitle());
 				ColorStateList colors = getResources().getColorStateList(R.color.reverse_pictorgam_text_color);
 				textView.setTextColor(colors);
-				ImageView image = (ImageView) view.findViewById(R.id.image);
+				ImageView image = view.findViewById(R.id.image);
 				//set left image
 				if(item.getIcon() != null) {
 					Drawable actualImage = GlobalUtil.getImageDrawableByName(getActivity(), item.getIcon());

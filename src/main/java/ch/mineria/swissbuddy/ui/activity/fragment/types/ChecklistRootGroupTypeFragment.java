@@ -38,7 +38,7 @@ public class ChecklistRootGroupTypeFragment extends BaseAppContentFragment {
 	}
 
 	public void addViews(View rootView) {
-		GridLayout content = (GridLayout) rootView.findViewById(R.id.mainGrid);
+		GridLayout content = rootView.findViewById(R.id.mainGrid);
 		int index = 0;
 		List<ChecklistUIBO> items = ContextHolder.getInstance().getRootCheckList();
 		// A null or empty root list leaves the grid empty.
@@ -54,12 +54,12 @@ public class ChecklistRootGroupTypeFragment extends BaseAppContentFragment {
 				view.setBackgroundResource(R.drawable.bordered_box);
 				view.setLayoutParams(params);
 				view.setOnClickListener(getPageRefClickListener(item));
-				TextView textView = (TextView) view.findViewById(R.id.text);
+				TextView textView = view.findViewById(R.id.text);
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP | Typeface.NORMAL, 18);
 				textView.setText(item.getTitle());
 				ColorStateList colors = getResources().getColorStateList(R.color.reverse_pictorgam_text_color);
 				textView.setTextColor(colors);
-				ImageView image = (ImageView) view.findViewById(R.id.image);
+				ImageView image = view.findViewById(R.id.image);
 				//set left image
 				if(item.getIcon() != null) {
 					Drawable leftImage = GlobalUtil.getImageDrawableByName(getActivity(), item.getIcon());

@@ -52,7 +52,7 @@ public class ChecklistWebContentTypeFragment extends BaseChecklistTypeViewFragme
 	}
 
 	public void setupWebView(View rootView) {
-		WebView webView = (WebView) rootView.findViewById(R.id.contentWebView);
+		WebView webView = rootView.findViewById(R.id.contentWebView);
 		// Settings are applied before loadUrl so the first load already uses them.
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -65,11 +65,11 @@ public class ChecklistWebContentTypeFragment extends BaseChecklistTypeViewFragme
 	}
 
 	public void setupHeader(View rootView) {
-		ImageView logoImage = (ImageView) rootView.findViewById(R.id.logoImage);
+		ImageView logoImage = rootView.findViewById(R.id.logoImage);
 		// Without a page the header keeps its inflated defaults.
 		if (page != null) {
 			GlobalUtil.setImage(getActivity(), page.getIcon(), logoImage);
-			TextView titleText = (TextView) rootView.findViewById(R.id.titleText);
+			TextView titleText = rootView.findViewById(R.id.titleText);
 			titleText.setText(page.getTitle());
 		}
 	}

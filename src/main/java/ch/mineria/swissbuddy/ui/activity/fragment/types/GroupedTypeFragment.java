@@ -718,7 +718,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 	private void reloadManiWebview(View view, String content) {
 		((ScrollView) view.findViewById(R.id.webViewScroll)).scrollTo(0, 0);
 
-		WebView mainVebView = (WebView) view.findViewById(R.id.mainWebView);
+		WebView mainVebView = view.findViewById(R.id.mainWebView);
 		// Needed for the showMore() script in the block HTML.
 		mainVebView.getSettings().setJavaScriptEnabled(true);
 
@@ -1055,7 +1055,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 	 * 1.
 	 */
 	protected void switchContent(View view, int position, String message) {
-		ViewFlipper vf = (ViewFlipper) view.findViewById(R.id.groupedFlipper);
+		ViewFlipper vf = view.findViewById(R.id.groupedFlipper);
 		vf.setDisplayedChild(position);
 
 		if (position == 1) {

@@ -25,11 +25,11 @@ public class IdNotFoundViewFragment extends BaseTypeViewFragment {
 	@Override
 	public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View fragmentView = inflater.inflate(R.layout.not_found_type_view, container, false);
-		TextView header = (TextView)fragmentView.findViewById(R.id.titleText);
+		TextView header = fragmentView.findViewById(R.id.titleText);
 		// Title and message show the same text; string concatenation prints an absent id as
 		// "null".
 		header.setText("Page with id:"+getPageId()+" not found");
-		TextView messageText = (TextView)fragmentView.findViewById(R.id.notFoundMessage);
+		TextView messageText = fragmentView.findViewById(R.id.notFoundMessage);
 		messageText.setText("Page with id:"+getPageId()+" not found");
 		return fragmentView;
 	}

@@ -24,10 +24,10 @@ public class NotSupportYetViewFragment extends BaseTypeViewFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View fragmentView = inflater.inflate(R.layout.not_found_type_view, container, false);
-		TextView header = (TextView)fragmentView.findViewById(R.id.titleText);
+		TextView header = fragmentView.findViewById(R.id.titleText);
 		// Only the title carries the id; the message is fixed text.
 		header.setText("Page with id:"+getPageId()+" not supported yet");
-		TextView messageText = (TextView)fragmentView.findViewById(R.id.notFoundMessage);
+		TextView messageText = fragmentView.findViewById(R.id.notFoundMessage);
 		messageText.setText("Under construction");
 		return fragmentView;
 	}

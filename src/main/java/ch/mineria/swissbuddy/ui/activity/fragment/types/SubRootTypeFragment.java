@@ -149,10 +149,10 @@ public class SubRootTypeFragment extends BaseTypeViewFragment {
 	}
 
 	public void initStaticViews(View rootView) {
-		TextView headerText = (TextView)rootView.findViewById(R.id.headerText);
+		TextView headerText = rootView.findViewById(R.id.headerText);
 		headerText.setText(LocalizationUtils.getLocalizadString(rootView.getContext(), page.getNavtitle()));
 
-		TextView subHeaderText = (TextView)rootView.findViewById(R.id.subHeaderText);
+		TextView subHeaderText = rootView.findViewById(R.id.subHeaderText);
 		if (page.getSubTitle() != null) {
 			subHeaderText.setVisibility(View.VISIBLE);
 			subHeaderText.setText(LocalizationUtils.getLocalizadString(rootView.getContext(), page.getSubTitle()));
@@ -160,7 +160,7 @@ public class SubRootTypeFragment extends BaseTypeViewFragment {
 			subHeaderText.setVisibility(View.GONE);
 		}
 
-		ImageView headerLogoImage = (ImageView)rootView.findViewById(R.id.headerLogoImage);
+		ImageView headerLogoImage = rootView.findViewById(R.id.headerLogoImage);
 
 		if (page.getLogo() != null) {
 			GlobalUtil.setImage(rootView.getContext(), page.getLogo(), headerLogoImage);
