@@ -96,8 +96,7 @@ object CheckUpdatesDataSource {
 
                     ZipUtils.unzip(bufZipInputstream, GlobalUtil.getFreshContentDirPath(applicationContext))
 
-                    val freshContentDirPath2 = GlobalUtil.getFreshContentDirPath(applicationContext)
-                    val list = File(freshContentDirPath2).list()
+                    val list = File(GlobalUtil.getFreshContentDirPath(applicationContext)).list()
                     if(list.size == 0) {
                         handler.post { result(Status.Failure) }
                         return
@@ -155,7 +154,7 @@ object CheckUpdatesDataSource {
                 )
                 Log.d("LOADING_PROBLEM", "=============" + urlText)
 
-                var result1: Status = Status.Failure
+                var status: Status = Status.Failure
 
                 var timestamp = 0L
                 var updateLink: String? = null
@@ -173,12 +172,12 @@ object CheckUpdatesDataSource {
                     e.printStackTrace()
                     Log.d("LOADING_PROBLEM", "!!!!!!!!!!!!!!!!!!!!FAILURE!!!!!!!!!!!!!!!!!!!!")
 
-                    result1 = Status.Failure
-                    handler.post { result(result1) }
+                    status = Status.Failure
+                    handler.post { result(status) }
                     return
                 } catch (e: Throwable) {
                     Log.d("LOADING_PROBLEM", "!!!!!!!!!!!!!!!!!!!!FAILURE!!!!!!!!!!!!!!!!!!!!")
-                    handler.post { result(result1) }
+                    handler.post { result(status) }
                     throw e
                 }
 
@@ -189,15 +188,15 @@ object CheckUpdatesDataSource {
 
                         Log.d("LOADING_PROBLEM", "!!!!!!!!!!!!!!!!!!!!SUCCESS!!!!!!!!!!!!!!!!!!!!")
 
-                        result1 = Status.Success
-                        handler.post { result(result1) }
+                        status = Status.Success
+                        handler.post { result(status) }
                         return
                     }
                 }
                 Log.d("LOADING_PROBLEM", "!!!!!!!!!!!!!!!!!!!!FAILURE!!!!!!!!!!!!!!!!!!!!")
 
-                result1 = Status.Failure
-                handler.post { result(result1) }
+                status = Status.Failure
+                handler.post { result(status) }
             }
         }
         checkTask.start()

@@ -54,7 +54,7 @@ object CrashliticsLogger : DefaultLifecycleObserver, SaveStateObserver {
     /**
      * Restores are not logged.
      */
-    override fun onRestoreInstanceState(outState: Bundle) {
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
 
     }
 }

@@ -123,8 +123,8 @@ public class PictogrammView extends LinearLayout
 				}
 				case 4:
 				{
-					String labelext = attributes.getString(attr);
-					label.setText(labelext);
+					String labelText = attributes.getString(attr);
+					label.setText(labelText);
 					break;
 				}
 				case 0:

@@ -80,8 +80,8 @@ public class SecuritasMenuItemView extends LinearLayout{
 				break;
 			case 2:
 				{
-				String labelext = attributes.getString(attr);
-				label.setText(labelext);
+				String labelText = attributes.getString(attr);
+				label.setText(labelText);
 				}
 				break;
 			default:
@@ -91,10 +91,10 @@ public class SecuritasMenuItemView extends LinearLayout{
 		
 	}
 	
-	public void setText(String labelext) 
+	public void setText(String labelText) 
 	{
 		TextView label = layout.findViewById(R.id.menuItemText);
-		label.setText(labelext);
+		label.setText(labelText);
 	}
 	
 	

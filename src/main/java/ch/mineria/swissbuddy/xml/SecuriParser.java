@@ -39,7 +39,7 @@ public class SecuriParser {
 	private BlockUIBO currentBlock;
 	
 	/** Current graphic being parsed. **/
-	private GraphicUIBO currentGrahpc;
+	private GraphicUIBO currentGraphic;
 	
 	/** Current pictogram being parsed. **/
 	private PictogramUIBO currentPictogram;
@@ -173,10 +173,10 @@ public class SecuriParser {
 				} else if (tagname.equalsIgnoreCase(XMLConstants.GRAPHIC_PROPERTY)) {
 
 					// create a new graphic object and populate with properties
-					this.currentGrahpc = new GraphicUIBO();
-					this.currentGrahpc.setAudio(parser.getAttributeValue(null, XMLConstants.AUDIO_PROPERTY));
-					this.currentGrahpc.setCaption(parser.getAttributeValue(null, XMLConstants.CAPTION_PROPERTY));
-					this.currentGrahpc.setScale(parser.getAttributeValue(null, XMLConstants.SCALE_PROPERTY));
+					this.currentGraphic = new GraphicUIBO();
+					this.currentGraphic.setAudio(parser.getAttributeValue(null, XMLConstants.AUDIO_PROPERTY));
+					this.currentGraphic.setCaption(parser.getAttributeValue(null, XMLConstants.CAPTION_PROPERTY));
+					this.currentGraphic.setScale(parser.getAttributeValue(null, XMLConstants.SCALE_PROPERTY));
 
 					// tagname is pictogram
 				} else if (tagname.equalsIgnoreCase(XMLConstants.PICTOGRAM_TAG)) {
@@ -269,11 +269,11 @@ public class SecuriParser {
 				} else if (tagname.equalsIgnoreCase(XMLConstants.GRAPHIC_PROPERTY)) {
 
 					// add the current graphic to the current block
-					this.currentGrahpc.setValue(tagText);
+					this.currentGraphic.setValue(tagText);
 					// A graphic must sit inside a block, because it is attached to the current
 					// block rather than to the page.
-					this.currentBlock.addGraphic(this.currentGrahpc);
-					this.currentGrahpc = null;
+					this.currentBlock.addGraphic(this.currentGraphic);
+					this.currentGraphic = null;
 				} else if (tagname.equalsIgnoreCase(XMLConstants.TEXT_PROPERTY) && blockProcess) {
 
 					this.currentBlock.setText(tagText);

@@ -53,19 +53,19 @@ class CheckUpdatesView(private val activity: FragmentActivity) {
 
     private fun showLoading(message: String, indeterminate: Boolean) {
         if (null == loadingDialog) {
-            val p = ProgressDialog(context)
-            p.isIndeterminate = indeterminate
-            if (p.isIndeterminate) {
-                p.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+            val progressDialog = ProgressDialog(context)
+            progressDialog.isIndeterminate = indeterminate
+            if (progressDialog.isIndeterminate) {
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
             } else {
-                p.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             }
 
-            p.setTitle("")
-            p.setMessage(message)
-            p.show()
+            progressDialog.setTitle("")
+            progressDialog.setMessage(message)
+            progressDialog.show()
 
-            loadingDialog = p
+            loadingDialog = progressDialog
         }
     }
 

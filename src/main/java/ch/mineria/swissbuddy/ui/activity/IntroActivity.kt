@@ -12,7 +12,7 @@ import ch.swissbuddy.kfsnw.R
 
 class IntroActivity : BaseActivity() {
 
-    val string: String
+    val introHtml: String
         get() {
             return getString(R.string.introHtml)
         }
@@ -35,9 +35,9 @@ class IntroActivity : BaseActivity() {
         val tv = findViewById<TextView>(R.id.introText)
         // The two-argument overload exists from API 24. Older versions use the single-argument
         // form.
-        tv.text = if (Build.VERSION.SDK_INT >= 24)
-            Html.fromHtml(string, Html.FROM_HTML_MODE_COMPACT)
-        else Html.fromHtml(string)
+        tv.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            Html.fromHtml(introHtml, Html.FROM_HTML_MODE_COMPACT)
+        else Html.fromHtml(introHtml)
 
         findViewById<Button>(R.id.acceptButton).setOnClickListener {
             // Cleared before navigating, so later launches skip the intro.

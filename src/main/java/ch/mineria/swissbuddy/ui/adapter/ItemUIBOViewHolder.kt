@@ -41,7 +41,7 @@ class ItemUIBOViewHolder(private val context: Context, private val onItemClick:(
         // Setting the listener on every bind stops a recycled row from keeping the previous item's
         // pageRef.
         itemView.setOnClickListener(object  : View.OnClickListener {
-            override fun onClick(itemView: View?) {
+            override fun onClick(view: View?) {
                 System.out.print(item)
                 onItemClick(pageRef, item.type)
             }

@@ -24,9 +24,7 @@ public class SearchAdapter extends BaseModelAdapter<IUIObjectBO> {
 
 		// Inflated without a parent. The layout must contain a TextView with the support library's
 		// text id.
-		View view = View.inflate(this.getContext(), R.layout.search_item, null);
-
-		return view;
+		return View.inflate(this.getContext(), R.layout.search_item, null);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package ch.mineria.swissbuddy.ui.menu
 
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -28,10 +27,9 @@ class ExpandedMenuFragment : BaseAppMenuFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val activity: FragmentActivity = requireActivity()
         // A new CheckUpdatesView is built each time the view is created, bound to the hosting
         // activity.
-        checkUpdatesView = CheckUpdatesView(activity)
+        checkUpdatesView = CheckUpdatesView(requireActivity())
         getView()!!.apply {
             findViewById<HelveticaText>(R.id.back).setOnClickListener {
                 requireActivity().onBackPressed()

@@ -17,10 +17,8 @@ public class BaseAppMenuFragment extends BaseAppFragment {
         GlobalUtil.setViewBackgroundByName(backTopButton, "navigation_back_white");
         // Layouts without goTopButton skip the wiring.
         if (backTopButton != null) {
-            Object obj = backTopButton.getTag(R.id.hasClickListener);
-
             // The tag marks that the listener is already attached
-            if (obj == null) {
+            if (backTopButton.getTag(R.id.hasClickListener) == null) {
                 // The tag stays on the view, so repeated onActivityCreated calls keep the first
                 // listener.
                 backTopButton.setTag(R.id.hasClickListener, "yes");

@@ -23,7 +23,7 @@ public class ProfileFragment extends BaseAppMenuFragment implements View.OnClick
      * false until the first onResume after onCreateView, so onResume skips the login check the
      * view setup already made.
      */
-    boolean resum = false;
+    boolean resumed = false;
 
     public static ProfileFragment newInstance() {
         return new ProfileFragment();
@@ -39,10 +39,10 @@ public class ProfileFragment extends BaseAppMenuFragment implements View.OnClick
             // The content-link flag opens the documents tab once and is cleared, so later visits
             // start on the person tab.
             if (ContextHolder.getInstance().isLinkFromContent()) {
-                ProfileCardsFragment personFragment = ProfileCardsFragment.newInstance();
+                ProfileCardsFragment cardsFragment = ProfileCardsFragment.newInstance();
                 // Each child gets this layout's editButton to control edit mode.
-                personFragment.setEditModeView(fragmentView.findViewById(R.id.editButton));
-                getChildFragmentManager().beginTransaction().replace(R.id.profileContent, personFragment).commit();
+                cardsFragment.setEditModeView(fragmentView.findViewById(R.id.editButton));
+                getChildFragmentManager().beginTransaction().replace(R.id.profileContent, cardsFragment).commit();
                 ContextHolder.getInstance().setLinkFromContent(false);
 
                 // The button of the shown tab is disabled and the other three enabled. Every
@@ -67,7 +67,7 @@ public class ProfileFragment extends BaseAppMenuFragment implements View.OnClick
             getMenuContainer().startMenuFragment(ProfilePasswordFragment.newInstance());
         }
 
-        resum = false;
+        resumed = false;
         return fragmentView;
     }
 
@@ -81,10 +81,10 @@ public class ProfileFragment extends BaseAppMenuFragment implements View.OnClick
     @Override
     public void onResume() {
         // On later resumes the password screen opens again if the profile is no longer logged in.
-        if (!ContextHolder.getInstance().isProfileLogged() && resum) {
+        if (!ContextHolder.getInstance().isProfileLogged() && resumed) {
             getMenuContainer().startMenuFragment(ProfilePasswordFragment.newInstance());
         }
-        resum = true;
+        resumed = true;
         super.onResume();
     }
 

@@ -2,6 +2,7 @@ package ch.mineria.swissbuddy.ui.activity.fragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,8 +39,7 @@ public class ProfilePasswordFragment extends BaseAppMenuFragment implements View
     private static final String VALIDATOR = "^(?=.*[0-9])(?=.*[A-Z]).{8,50}$";
 
     public static ProfilePasswordFragment newInstance() {
-        ProfilePasswordFragment fragment = new ProfilePasswordFragment();
-        return fragment;
+        return new ProfilePasswordFragment();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ProfilePasswordFragment extends BaseAppMenuFragment implements View
             Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
             pass1.startAnimation(shake);
             pass2.startAnimation(shake);
-            helpLabel.setTextColor(0xffff0000);
+            helpLabel.setTextColor(Color.RED);
         } else {
             // The entered password is both the AES key and the plaintext, so checkLogin can verify
             // it only by decrypting with the same input.

@@ -33,8 +33,7 @@ public class SearchFragment extends BaseAppMenuFragment implements View.OnClickL
     private List<IUIObjectBO> searchedList;
 
     public static SearchFragment newInstance() {
-        SearchFragment fragment = new SearchFragment();
-        return fragment;
+        return new SearchFragment();
     }
 
     @Override

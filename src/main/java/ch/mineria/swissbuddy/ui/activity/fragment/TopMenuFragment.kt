@@ -22,8 +22,7 @@ class TopMenuFragment : BaseAppContentFragment() {
      */
     companion object {
         fun newInstance(): TopMenuFragment {
-            val fragment = TopMenuFragment()
-            return fragment
+            return TopMenuFragment()
         }
     }
 

@@ -32,8 +32,7 @@ public class ProfileFirmaFragment extends BaseAppMenuFragment implements OnClick
     protected boolean editMode = false;
 
     public static ProfileFirmaFragment newInstance() {
-	ProfileFirmaFragment fragment = new ProfileFirmaFragment();
-	return fragment;
+	return new ProfileFirmaFragment();
     }
 
     @Override

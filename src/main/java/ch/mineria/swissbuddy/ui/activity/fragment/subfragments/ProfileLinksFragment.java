@@ -36,8 +36,7 @@ public class ProfileLinksFragment extends BaseAppMenuFragment implements OnClick
     protected boolean editMode = false;
 
     public static ProfileLinksFragment newInstance() {
-	ProfileLinksFragment fragment = new ProfileLinksFragment();
-	return fragment;
+	return new ProfileLinksFragment();
     }
 
     @Override
@@ -271,10 +270,8 @@ public class ProfileLinksFragment extends BaseAppMenuFragment implements OnClick
 	 if (linksJson != null) {
 	     try {
 		JSONArray links = new JSONArray(linksJson);
-		int intVersion = Build.VERSION.SDK_INT;
-
 		// JSONArray.remove is only available from API 19
-		if (intVersion >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    links.remove(position);
 		}
 

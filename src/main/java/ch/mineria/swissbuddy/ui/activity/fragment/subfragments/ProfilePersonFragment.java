@@ -31,8 +31,7 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
     protected TextView editModeView;
 
     public static ProfilePersonFragment newInstance() {
-        ProfilePersonFragment fragment = new ProfilePersonFragment();
-        return fragment;
+        return new ProfilePersonFragment();
     }
 
     private TextView donorTextView;
@@ -46,9 +45,7 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
         fragmentView.findViewById(R.id.myEmeegency1).setOnClickListener(this);
         fragmentView.findViewById(R.id.myEmeegency2).setOnClickListener(this);
 
-        View view = fragmentView;
-
-        donorTextView = view.findViewById(R.id.profile_person_view_text_view_donor);
+        donorTextView = fragmentView.findViewById(R.id.profile_person_view_text_view_donor);
 
         // The edit toggle is wired only if setEditModeView was called before the view is created;
         // otherwise this screen has no way into edit mode.
@@ -59,10 +56,10 @@ public class ProfilePersonFragment extends BaseAppMenuFragment implements View.O
 
         // Must run before initViews, which reads the donor switch's checked state to show "Ja" or
         // "Nein".
-        initEditValues(view);
-        initViews(view);
+        initEditValues(fragmentView);
+        initViews(fragmentView);
 
-        return view;
+        return fragmentView;
 
     }
 

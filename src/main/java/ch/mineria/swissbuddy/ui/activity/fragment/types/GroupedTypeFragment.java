@@ -35,6 +35,7 @@ import ch.mineria.swissbuddy.di.DependecyProvider;
 import ch.mineria.swissbuddy.localization.LocalizationUtils;
 import ch.mineria.swissbuddy.model.SanLinkProcessor;
 import ch.mineria.swissbuddy.model.prefs.ContextResourceProvider;
+import ch.mineria.swissbuddy.ui.activity.IMenuContainer;
 import ch.mineria.swissbuddy.ui.activity.MainContainer;
 import ch.mineria.swissbuddy.ui.activity.WebViewActivity;
 import ch.mineria.swissbuddy.ui.activity.fragment.subfragments.DialogHelper;
@@ -105,7 +106,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 				final String lastContent = sanLinkProcessor.getLastHtml();
 				final View view = getView();
 				if (lastContent != null && view != null) {
-					reloadManiWebview(view, lastContent);
+					reloadMainWebView(view, lastContent);
 				}
 				return null;
 			}
@@ -127,8 +128,8 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
                     return null;
                 }
 
-                WebView mainVebView = getView().findViewById(R.id.mainWebView);
-                mainVebView.loadDataWithBaseURL("file://" + GlobalUtil.getContentDirPath(getActivity()), url, "text/html", "utf-8", null);
+                WebView mainWebView = getView().findViewById(R.id.mainWebView);
+                mainWebView.loadDataWithBaseURL("file://" + GlobalUtil.getContentDirPath(getActivity()), url, "text/html", "utf-8", null);
 
                 return null;
             }
@@ -202,12 +203,12 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 
         for (int i = firstItem; i < pageRefItems.size(); i++) {
             GroupItemUIBO groupItem = pageRefItems.get(i);
-            View item = ceateSimpleView(view, groupItem);
+            View item = createSimpleView(view, groupItem);
 			leftContent.addView(item);
         }
     }
 
-    private View ceateSimpleView(View view, GroupItemUIBO groupItem) {
+    private View createSimpleView(View view, GroupItemUIBO groupItem) {
         GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
         layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         layoutParams.height = this.requireContext().getResources().getDimensionPixelSize(R.dimen.cellSize);
@@ -337,8 +338,8 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
             // A non-null state restores the WebView as saved by onSaveInstanceState instead of
             // regenerating the HTML. Click handlers pass null so that fresh HTML is always built.
             if (savedInstanceState != null) {
-                WebView mainVebView = view.findViewById(R.id.mainWebView);
-                mainVebView.restoreState(savedInstanceState);
+                WebView mainWebView = view.findViewById(R.id.mainWebView);
+                mainWebView.restoreState(savedInstanceState);
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(BODY_STYLE);
@@ -346,7 +347,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
                 sb.append(generateBlockContent(currentPage));
                 // BODY_STYLE opens the body, so every generated page has to close it here.
                 sb.append("</body>");
-                reloadManiWebview(view, sb.toString());
+                reloadMainWebView(view, sb.toString());
             }
         } else if ("text".equalsIgnoreCase(currentPage.getLayout())) {
             TextView voiceNavigation = view.findViewById(R.id.voiceTextView);
@@ -362,8 +363,8 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
             }
 
             if (savedInstanceState != null) {
-                WebView mainVebView = view.findViewById(R.id.mainWebView);
-                mainVebView.restoreState(savedInstanceState);
+                WebView mainWebView = view.findViewById(R.id.mainWebView);
+                mainWebView.restoreState(savedInstanceState);
             } else {
                 StringBuilder sb = new StringBuilder();
 				sb.append(BODY_STYLE);
@@ -374,7 +375,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
                     sb.append(generateBlockContent(currentPage));
                 }
                 sb.append("</body>");
-                reloadManiWebview(view, sb.toString());
+                reloadMainWebView(view, sb.toString());
             }
 
             LinearLayout emergencyContent = view.findViewById(R.id.emergencyContent);
@@ -384,10 +385,10 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
                 // otherwise duplicate rows.
                 emergencyContent.removeAllViews();
                 for (NumberUIBO number : currentPage.getNumbers()) {
-                    View addLayoutStatistic = ViewFlipper.inflate(getActivity(), R.layout.emergency_item_view, null);
-                    TextView leftText = addLayoutStatistic.findViewById(R.id.emergencyLeftText);
+                    View emergencyRow = ViewFlipper.inflate(getActivity(), R.layout.emergency_item_view, null);
+                    TextView leftText = emergencyRow.findViewById(R.id.emergencyLeftText);
                     leftText.setText(LocalizationUtils.getLocalizadString(view.getContext(), number.getName()));
-					TextView subTextView = addLayoutStatistic.findViewById(R.id.emergencySubText);
+					TextView subTextView = emergencyRow.findViewById(R.id.emergencySubText);
 					if(number.getSubText() != null && number.getSubText().length() > 0) {
 						subTextView.setVisibility(View.VISIBLE);
 						subTextView.setText(LocalizationUtils.getLocalizadString(view.getContext(), number.getSubText()));
@@ -395,7 +396,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 					else {
 						subTextView.setVisibility(View.GONE);
 					}
-					final TextView rightText = addLayoutStatistic.findViewById(R.id.emergencyRightText);
+					final TextView rightText = emergencyRow.findViewById(R.id.emergencyRightText);
 					// Each known type reads a contact number from preferences when the row is
 					// built. A change in preferences only shows after setupContent runs again.
 					if("boss".equals(number.getType())) {
@@ -525,7 +526,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
                     	rightText.setText(phoneText);
 						callPhoneClickListener(rightText, phoneText);
 					}
-                    emergencyContent.addView(addLayoutStatistic);
+                    emergencyContent.addView(emergencyRow);
                 }
             } else {
                 emergencyContent.setVisibility(View.GONE);
@@ -578,7 +579,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 					@Override
 					public void onClick(View view) {
 						myDialog.dismiss();
-						getMenuContainer().showMenuFragmentExternal(0);
+						getMenuContainer().showMenuFragmentExternal(IMenuContainer.MENU_PROFILE);
 					}
 				});
 
@@ -601,8 +602,8 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 		// Saved into the same bundle that setupContent later passes to restoreState. Nothing is
 		// saved while the fragment has no view.
 		if (getView() == null) return;
-		WebView mainVebView = getView().findViewById(R.id.mainWebView);
-		mainVebView.saveState(outState);
+		WebView mainWebView = getView().findViewById(R.id.mainWebView);
+		mainWebView.saveState(outState);
 	}
 
 	protected String generateBlockContent(PageUIBO currentPage) {
@@ -715,14 +716,14 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void reloadManiWebview(View view, String content) {
+	private void reloadMainWebView(View view, String content) {
 		((ScrollView) view.findViewById(R.id.webViewScroll)).scrollTo(0, 0);
 
-		WebView mainVebView = view.findViewById(R.id.mainWebView);
+		WebView mainWebView = view.findViewById(R.id.mainWebView);
 		// Needed for the showMore() script in the block HTML.
-		mainVebView.getSettings().setJavaScriptEnabled(true);
+		mainWebView.getSettings().setJavaScriptEnabled(true);
 
-		mainVebView.setWebViewClient(new WebViewClient() {
+		mainWebView.setWebViewClient(new WebViewClient() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -837,8 +838,8 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 					myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					myDialog.setContentView(R.layout.pictorgamm_dialog);
 
-					Button closeButtom = myDialog.findViewById(R.id.closeButton);
-					closeButtom.setOnClickListener(new View.OnClickListener() {
+					Button closeButton = myDialog.findViewById(R.id.closeButton);
+					closeButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							myDialog.dismiss();
@@ -861,7 +862,7 @@ public class GroupedTypeFragment extends BaseTypeViewFragment {
 					final String pageId = url.substring(url.lastIndexOf("pageId=") + 7);
 					if (pageId.equalsIgnoreCase("profile_data")) {
 						System.out.println("--------------------------!!!!!!!!!!!!!!!!!!!!!!");
-						getMenuContainer().showMenuFragmentExternal(3);
+						getMenuContainer().showMenuFragmentExternal(IMenuContainer.MENU_PROFILE_DATA);
 					} else {
 						final PageUIBO currentPage = ContextHolder.getInstance().getPageByID(pageId);
 						if (currentPage != null) {

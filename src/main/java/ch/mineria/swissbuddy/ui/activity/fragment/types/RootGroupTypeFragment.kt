@@ -22,11 +22,11 @@ import ch.swissbuddy.kfsnw.R
  */
 class RootGroupTypeFragment : BaseTypeViewFragment() {
     companion object {
-        fun newInstance(checkListPageId: String): RootGroupTypeFragment {
+        fun newInstance(pageId: String): RootGroupTypeFragment {
             val fragment = RootGroupTypeFragment()
 
             val bdl = Bundle(1)
-            bdl.putString("PAGE_ID_PARAM", checkListPageId)
+            bdl.putString("PAGE_ID_PARAM", pageId)
             fragment.setArguments(bdl)
 
             return fragment

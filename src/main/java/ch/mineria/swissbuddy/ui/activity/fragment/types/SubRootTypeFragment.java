@@ -198,8 +198,8 @@ public class SubRootTypeFragment extends BaseTypeViewFragment {
 	 * stay in the list.
 	 */
 	public void addViews(int firstItem) {
-		View fragemntView = getView();
-		RecyclerView content = fragemntView.findViewById(R.id.content);
+		View fragmentView = getView();
+		RecyclerView content = fragmentView.findViewById(R.id.content);
 		adapter.setOnNextClick(new Function0<Unit>() {
 			@Override
 			public Unit invoke() {
@@ -231,14 +231,14 @@ public class SubRootTypeFragment extends BaseTypeViewFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		View fragemntView = this.getView();
+		View fragmentView = this.getView();
 
-		setupText(fragemntView);
+		setupText(fragmentView);
 
 	}
 
-	public void setupText(View fragemntView) {
-		LocalizationUtils.setText(fragemntView, this.page.getNavtitle(), R.id.headerText);
+	public void setupText(View fragmentView) {
+		LocalizationUtils.setText(fragmentView, this.page.getNavtitle(), R.id.headerText);
 	}
 
 	/**
