@@ -96,6 +96,7 @@ public class UpdateFlowTest {
         main.startFragmentWithID("erste_hilfe");
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = main.findViewById(R.id.mainWebView);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null); // the unlock check runs first
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(NEW_TEXT));
 
         // the same timestamp again: nothing newer, no offer, straight on

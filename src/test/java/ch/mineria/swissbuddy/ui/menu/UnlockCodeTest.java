@@ -28,7 +28,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.BuildersKt;
 
 import ch.mineria.swissbuddy.TestContent;
@@ -40,6 +42,8 @@ import ch.mineria.swissbuddy.di.DependecyProvider;
 import ch.mineria.swissbuddy.model.unlock.CodesRepository;
 import ch.mineria.swissbuddy.model.unlock.Code;
 import ch.mineria.swissbuddy.model.unlock.CodesRepositoryKtKt;
+import ch.mineria.swissbuddy.model.unlock.Result;
+import ch.mineria.swissbuddy.model.unlock.UnlockDataProvider;
 import ch.mineria.swissbuddy.ui.activity.MainContainer;
 import ch.mineria.swissbuddy.ui.activity.fragment.types.GroupedTypeFragment;
 import ch.mineria.swissbuddy.ui.activity.fragment.types.RootGroupTypeFragment;
@@ -119,10 +123,11 @@ public class UnlockCodeTest {
         tapItem(main, 1); // erste_hilfe
         Fragment group = current(main);
         assertTrue(group instanceof GroupedTypeFragment);
-        ((LinearLayout) group.getView().findViewById(R.id.leftContent)).getChildAt(1).performClick(); // schutz
         final WebView page = group.getView().findViewById(R.id.mainWebView);
-        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null
-                && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("schützen"));
+        // The first page's unlock check runs first: its late answer would replace the second page.
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        ((LinearLayout) group.getView().findViewById(R.id.leftContent)).getChildAt(1).performClick(); // schutz
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL().data.contains("schützen"));
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<a href=\"sanareaInner://openCode\">"
                 + main.getString(R.string.additionalContent_description) + "</a>"));
@@ -146,15 +151,26 @@ public class UnlockCodeTest {
         TestContent.load();
         ActivityController<MainContainer> screen = Robolectric.buildActivity(MainContainer.class).setup();
         final List<String> calls = new ArrayList<>();
+        // The check's answer is held back until the screen is gone.
+        final List<Continuation<? super Result<Boolean>>> pending = new ArrayList<>();
+        UnlockDataProvider held = new UnlockDataProvider() {
+            public Object isUnlocked(Continuation<? super Boolean> done) { return false; }
+            public Object checkCode(String code, Continuation<? super Result<Boolean>> done) {
+                pending.add(done);
+                return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            }
+        };
         CheckCodePresenter presenter = new CheckCodePresenter(new CheckCodeView() {
             public void showCodeProgress() { calls.add("progress"); }
             public void hideCodeProgress() { calls.add("hide"); }
             public void codeSuccess() { calls.add("success"); }
             public void codeError() { calls.add("error"); }
-        }, DependecyProvider.INSTANCE.getUnlockDataProvider(), screen.get().getLifecycle());
+        }, held, screen.get().getLifecycle());
         presenter.checkCode("4711");
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pending.size());
         screen.destroy();
+        IntrinsicsKt.intercepted(pending.get(0)).resumeWith(new Result.Data<>(false));
         waitFor(() -> presenter.getJob().isCompleted());
         assertEquals(Arrays.asList("progress"), calls);
     }
